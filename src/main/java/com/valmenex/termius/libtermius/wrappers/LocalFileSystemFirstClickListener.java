@@ -1,0 +1,18 @@
+package com.valmenex.termius.libtermius.wrappers;
+
+import android.view.View;
+
+/**
+ * Holds no state, so one shared instance serves every view. Clicks go to
+ * LocalFileSystemSessionTransport.access$2900.
+ */
+public final class LocalFileSystemFirstClickListener implements View.OnClickListener {
+  public static final LocalFileSystemFirstClickListener INSTANCE = new LocalFileSystemFirstClickListener();
+
+  private LocalFileSystemFirstClickListener() {}
+  
+  @Override
+  public final void onClick(View view) {
+    LocalFileSystemSessionTransport.access$2900(view);
+  }
+}

@@ -1,0 +1,18 @@
+package com.valmenex.termius.libtermius.wrappers;
+
+import android.view.View;
+
+/**
+ * Holds no state, so one shared instance serves every view. Clicks go to
+ * LocalFileSystemSessionTransport.access$3100.
+ */
+public final class LocalFileSystemSecondClickListener implements View.OnClickListener {
+  public static final LocalFileSystemSecondClickListener INSTANCE = new LocalFileSystemSecondClickListener();
+
+  private LocalFileSystemSecondClickListener() {}
+
+  @Override
+  public final void onClick(View view) {
+    LocalFileSystemSessionTransport.access$3100(view);
+  }
+}

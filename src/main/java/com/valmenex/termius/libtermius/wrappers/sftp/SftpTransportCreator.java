@@ -1,0 +1,17 @@
+package com.valmenex.termius.libtermius.wrappers.sftp;
+
+import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
+import com.server.auditor.ssh.client.connection.session.transport.creator.base.TransportCreator;
+
+public class SftpTransportCreator extends TransportCreator<FileSystemSessionTransport> {
+
+    public SftpTransportCreator(SshOptions sshOptions) {
+        super(sshOptions);
+    }
+
+    @Override
+    public FileSystemSessionTransport create() {
+        // Each call builds a new transport with its own SSH client from the same options.
+        return new SftpSessionTransport(mSshOptions);
+    }
+}
