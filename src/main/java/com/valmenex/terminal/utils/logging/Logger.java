@@ -8,7 +8,7 @@ public final class Logger {
 
     private Logger() { }
 
-    public static final Logger instance = null;
+    public static final Logger instance = new Logger();
 
     /**
      * Replaces the single static delegate shared by every caller.
@@ -17,15 +17,15 @@ public final class Logger {
         Logger.logger = logger;
     }
 
-    public final void logInteger(Integer integer) { }
+    public final void logInteger(Integer integer) { logger.logInteger(integer); }
 
-    public final void logString(String s) { }
+    public final void logString(String s) { logger.logString(s); }
 
-    public final void logStringPair(String key, String msg) { }
+    public final void logStringPair(String key, String msg) { logger.logStringPair(key, msg); }
 
-    public final void logThrowable(Throwable t) { }
+    public final void logThrowable(Throwable t) { logger.logThrowable(t); }
 
-    public final void logThrowableWithMessage(Throwable t, String msg) { }
+    public final void logThrowableWithMessage(Throwable t, String msg) { logger.logThrowableWithMessage(t, msg); }
 
     /**
      * Default delegate that does nothing, so the field is never null before setLogger.

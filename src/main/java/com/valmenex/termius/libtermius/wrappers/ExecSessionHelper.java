@@ -11,8 +11,8 @@ import com.server.auditor.ssh.client.app.AppServices;
 import com.server.auditor.ssh.client.app.TermiusApplication;
 import com.server.auditor.ssh.client.connect.creators.session.base.BaseSessionCreator;
 import com.server.auditor.ssh.client.connect.creators.transport.ssh.base.BaseTransportCreator;
-import com.server.auditor.ssh.client.connect.parameters.SessionParameters;
-import com.server.auditor.ssh.client.core.connection.ConnectionStatus;
+import com.server.auditor.ssh.client.shell.params.SessionParameters;
+import com.server.auditor.ssh.client.connection.state.ConnectionStatus;
 import com.server.auditor.ssh.client.core.connection.SessionCanceledEvent;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.models.ActiveConnection;
@@ -20,7 +20,7 @@ import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.connections.ConnectionType;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
-import com.server.auditor.ssh.client.session.OnSessionCreatedListener;
+import com.server.auditor.ssh.client.session.SessionCreatedListener;
 import com.server.auditor.ssh.client.session.events.ConnectionLogEvent;
 import com.server.auditor.ssh.client.session.events.SessionClosedEvent;
 import com.server.auditor.ssh.client.utils.EventBus;
@@ -36,10 +36,10 @@ public final class ExecSessionHelper extends SessionHelper<ExecSession> {
      * storage service is absent. Throws IllegalArgumentException for a null connection type, or
      * for any type other than none, both_ssh_telnet or ssh.
      */
-    public final void createExecSession(final Connection connection, final ExecCommand initialCommand, final int sessionId, final OnSessionCreatedListener onSessionCreatedListener, final SessionParameters sessionFactoryParameters, final boolean showConnectionLogs) {
+    public final void createExecSession(final Connection connection, final ExecCommand initialCommand, final int sessionId, final SessionCreatedListener onSessionCreatedListener, final SessionParameters sessionFactoryParameters, final boolean showConnectionLogs) {
         final Connection connection2 = connection;
         final ExecSessionHelper execSessionHelper = ExecSessionHelper.this;
-        final OnSessionCreatedListener onSessionCreatedListener2 = onSessionCreatedListener;
+        final SessionCreatedListener onSessionCreatedListener2 = onSessionCreatedListener;
         final boolean showConnectionLogs2 = showConnectionLogs;
         final SessionParameters sessionFactoryParameters2 = sessionFactoryParameters;
         final ExecCommand initialCommand2 = initialCommand;
@@ -169,7 +169,7 @@ public final class ExecSessionHelper extends SessionHelper<ExecSession> {
     /**
      * All listeners are attached before connect() is called, so no early event is lost.
      */
-    private void connectExecSession(final Connection connection, final OnSessionCreatedListener onSessionCreatedListener, boolean showConnectionLogs, final SshOptions sshOptions, final ExecSession execSession) {
+    private void connectExecSession(final Connection connection, final SessionCreatedListener onSessionCreatedListener, boolean showConnectionLogs, final SshOptions sshOptions, final ExecSession execSession) {
         if (showConnectionLogs) {
             // Log lines may arrive off the main thread. They are posted to the main looper before
             // being sent to the EventBus.

@@ -14,8 +14,8 @@ import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.connections.ConnectionType;
 import com.server.auditor.ssh.client.models.proxy.Proxy;
-import com.server.auditor.ssh.client.services.notifications.helpers.NotificationType;
-import com.server.auditor.ssh.client.session.creators.sessions.base.SessionCreator;
+import com.server.auditor.ssh.client.session.storage.notifications.NotificationType;
+import com.server.auditor.ssh.client.connect.creators.session.base.BaseSessionCreator;
 import com.server.auditor.ssh.client.session.keepalive.KeepAliveConfig;
 import com.server.auditor.ssh.client.utils.analytics.AnalyticsEvents;
 import com.server.auditor.ssh.client.utils.analytics.AnalyticsTracker;
@@ -23,7 +23,7 @@ import com.server.auditor.ssh.client.utils.analytics.AnalyticsTracker;
 import java.util.ArrayList;
 import java.util.List;
 
-import terminal.core.lib.session.model.listener.state.OnSessionStateChangedListener;
+import terminal.emulator.core.session.common.state.listener.OnSessionStateChangedListener;
 
 /**
  * Starts, tracks and tears down background port-forwarding sessions. Each session sits in the
@@ -139,7 +139,7 @@ public final class PortForwardingSessionHelper
 			options.setKeepAliveWantReply(keepAliveConfig.getWantReply());
 
 			PortForwardingTransportCreator sessionTransportCreator = new PortForwardingTransportCreator(options, rule);
-			SessionCreator<PortForwardingSession, PortForwardingSessionTransport> creator = new PortForwardingSessionCreator(pfId, SessionManager.getInstance().mSessionStorageService, sessionTransportCreator);
+			BaseSessionCreator<PortForwardingSession, PortForwardingSessionTransport> creator = new PortForwardingSessionCreator(pfId, SessionManager.getInstance().mSessionStorageService, sessionTransportCreator);
 
 			PortForwardingSession session = null;
 			try {

@@ -1,6 +1,6 @@
 package com.valmenex.termius.libtermius.wrappers;
 
-import com.valmenex.terminal.transport.ssh.events.OnClientStateChangedListener;
+import com.valmenex.terminal.transport.ssh.listeners.OnClientStateChangedListener;
 import com.valmenex.terminal.transport.ssh.portforwarding.IPFRule;
 import com.valmenex.termius.libtermius.wrappers.options.PortForwardingOptions;
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
@@ -8,7 +8,7 @@ import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
 import java.util.HashMap;
 import java.util.Map;
 
-import terminal.core.lib.session.model.type.SessionType;
+import terminal.emulator.core.session.common.type.SessionType;
 import terminal.core.lib.transport.model.base.SessionTransport;
 import terminal.core.lib.transport.model.base.TransportLogger;
 import terminal.core.lib.transport.model.portforwarding.PortForwardingType;

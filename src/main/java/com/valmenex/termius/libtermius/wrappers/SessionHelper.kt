@@ -8,7 +8,7 @@ import com.valmenex.termius.libtermius.Keygen
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusApplication
-import com.server.auditor.ssh.client.messaging.events.ConnectionsChangedEvent
+import com.server.auditor.ssh.client.session.events.ConnectionsChangedEvent
 import com.server.auditor.ssh.client.models.Identity
 import com.server.auditor.ssh.client.models.connections.Connection
 import com.server.auditor.ssh.client.models.connections.ConnectionType

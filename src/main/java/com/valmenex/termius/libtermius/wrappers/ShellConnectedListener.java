@@ -3,12 +3,12 @@ package com.valmenex.termius.libtermius.wrappers;
 import com.valmenex.terminal.transport.ssh.callbacks.OnConnectedListener;
 
 /**
- * Forwards the connected callback to handleConnected on the ShellSessionTransport$1 it was given.
+ * Forwards the connected callback to handleConnected on the ShellSessionTransport it was given.
  */
 public final class ShellConnectedListener implements OnConnectedListener {
-  private final ShellSessionTransport$1 transport;
+  private final ShellSessionTransport transport;
 
-  public ShellConnectedListener(ShellSessionTransport$1 transport) {
+  public ShellConnectedListener(ShellSessionTransport transport) {
     this.transport = transport;
   }
 

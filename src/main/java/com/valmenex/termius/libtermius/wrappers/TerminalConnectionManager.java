@@ -32,12 +32,12 @@ import com.server.auditor.ssh.client.portknocking.UdpPortKnock;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
 import com.server.auditor.ssh.client.ssh.terminal.bottompanel.additionalkeyboard.KeyTextView;
 import com.server.auditor.ssh.client.storage.secure.SecureStorage;
-import com.server.auditor.ssh.client.terminal.SessionConnectionListener;
+
 import com.server.auditor.ssh.client.terminal.sessions.SnippetExecutionResult;
-import com.server.auditor.ssh.client.terminal.sessions.TerminalSession;
+import com.server.auditor.ssh.client.session.storage.SessionEntry;
 import com.server.auditor.ssh.client.utils.DateUtils;
 import com.server.auditor.ssh.client.utils.EventDispatcher;
-import com.server.auditor.ssh.client.utils.analytics.AnalyticsData.ConnectionProtocol;
+import com.server.auditor.ssh.client.utils.analytics.AnalyticsEvents.ConnectionProtocol;
 import com.server.auditor.ssh.client.utils.analytics.AnalyticsTracker;
 import com.server.auditor.ssh.client.utils.groups.GroupConnectionTypes;
 import com.server.auditor.ssh.client.utils.groups.SshGroupConfigMerger;
@@ -52,7 +52,7 @@ import java.util.List;
 import kotlin.text.Charsets;
 import terminal.engine.core.events.AutocompleteEnabledEvent;
 import terminal.engine.core.session.ShellSession;
-import terminal.engine.core.session.channel.base.SessionChannel;
+import terminal.emulator.core.session.common.base.BaseSession;
 
 /**
  * Static entry points that start, reopen or port-knock terminal sessions. Group config and default
@@ -280,7 +280,7 @@ public class TerminalConnectionManager {
      * This listener contains all needed methods triggered on terminal session creation.
      * See onSessionConnected method, for example.
      */
-    static final class SessionCreatedListener implements SessionConnectionListener {
+    static final class SessionCreatedListener implements com.server.auditor.ssh.client.session.SessionCreatedListener {
 
         /**
          * Callbacks look the session up by the id given here, not by the channel they receive.
@@ -339,7 +339,7 @@ public class TerminalConnectionManager {
             if (sessionStorageService == null) {
                 return;
             }
-            TerminalSession terminalSession = sessionStorageService.mTerminalSessions.get(mSessionId);
+            SessionEntry terminalSession = sessionStorageService.mTerminalSessions.get(mSessionId);
             if (terminalSession == null) {
                 return;
             }
@@ -363,13 +363,13 @@ public class TerminalConnectionManager {
         }
 
         @Override
-        public void onSessionConnected(SessionChannel channel) {
+        public void onSessionConnected(BaseSession<?> channel) {
             Connection connection;
             SessionStorageService sessionStorageService = SessionManager.getInstance().mSessionStorageService;
             if (sessionStorageService == null) {
                 return;
             }
-            TerminalSession terminalSession = sessionStorageService.mTerminalSessions.get(mSessionId);
+            SessionEntry terminalSession = sessionStorageService.mTerminalSessions.get(mSessionId);
             if (terminalSession == null) {
                 return;
             }
@@ -474,7 +474,7 @@ public class TerminalConnectionManager {
          * Disconnects need no handling here.
          */
         @Override
-        public void onSessionDisconnected(SessionChannel channel) {
+        public void onSessionDisconnected(BaseSession<?> channel) {
 
         }
 

@@ -32,13 +32,13 @@ import com.server.auditor.ssh.client.os.OsModels
 import com.server.auditor.ssh.client.os.models.OsModelType
 import com.server.auditor.ssh.client.session.SessionCreatedListener
 import com.server.auditor.ssh.client.session.events.ConnectionsChangedEvent
-import com.server.auditor.ssh.client.session.events.LogLineEvent
+import com.server.auditor.ssh.client.session.events.ConnectionLogEvent as LogLineEvent
 import com.server.auditor.ssh.client.session.events.SessionClosedEvent
 import com.server.auditor.ssh.client.session.events.SessionConnectedEvent
 import com.server.auditor.ssh.client.session.storage.SessionEntry
 import com.server.auditor.ssh.client.session.storage.notifications.NotificationType
 import com.server.auditor.ssh.client.shell.builder.session.TerminalSessionBuilder
-import com.server.auditor.ssh.client.shell.builder.transport.api.TransportCreator
+import com.server.auditor.ssh.client.connect.creators.transport.ssh.base.BaseTransportCreator as TransportCreator
 import com.server.auditor.ssh.client.shell.builder.transports.local.LocalTransportCreator
 import com.server.auditor.ssh.client.shell.builder.transports.mosh.MoshTransport
 import com.server.auditor.ssh.client.shell.builder.transports.mosh.MoshTransportCreator
@@ -47,12 +47,12 @@ import com.server.auditor.ssh.client.shell.params.SessionParameters
 import com.server.auditor.ssh.client.ssh.terminal.history.HistoryRunnable
 import com.server.auditor.ssh.client.utils.EventBus
 import engine.terminal.core.session.TerminalSession
-import engine.terminal.core.session.base.model.BaseSession
-import engine.terminal.core.session.base.state.listeners.SessionStateChangedListener
-import engine.terminal.core.session.base.type.SessionType
+import terminal.emulator.core.session.common.base.BaseSession
+import terminal.emulator.core.session.common.state.listener.OnSessionStateChangedListener as SessionStateChangedListener
+import terminal.emulator.core.session.common.type.SessionType
 import engine.terminal.core.text.CharsetUtils
 import engine.terminal.core.transport.common.stream.Transport
-import engine.terminal.core.transport.common.stream.logging.LogLineListener
+import terminal.emulator.core.transport.connection.logging.listener.OnLogLineReceivedListener as LogLineListener
 import engine.terminal.core.transport.common.types.TerminalEmulation
 import engine.terminal.core.transport.common.types.TransportType
 import java.lang.reflect.Type
@@ -445,7 +445,7 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
         val sessionStorageService = SessionManager.getInstance().mSessionStorageService
 
         if (sessionStorageService != null) {
-            val execSession = sessionStorageService.execSessions[id] as ExecSession<*>?
+            val execSession = sessionStorageService.execSessions[id] as ExecSession?
             if (execSession != null) {
                 try {
                     execSession.disconnect()
@@ -571,7 +571,7 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
                 val sessionStorageService = SessionManager.getInstance().mSessionStorageService
                 if (sessionStorageService != null) {
                     val activeConnection = ActiveConnection(
-                        getClonedConnection(identity, connection)
+                        getClonedConnection(identity ?: Identity(), connection)
                     )
                     sessionStorageService.updateActiveConnection(id, activeConnection)
                     createTerminalSession(
@@ -825,7 +825,7 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
         if (sessionStorageService != null) {
             // Exec sessions share the id space and take priority. When one exists under this id,
             // the terminal entry is not looked at.
-            val execSession = sessionStorageService.execSessions[id] as ExecSession<*>?
+            val execSession = sessionStorageService.execSessions[id] as ExecSession?
             if (execSession != null) {
                 try {
                     execSession.disconnect()

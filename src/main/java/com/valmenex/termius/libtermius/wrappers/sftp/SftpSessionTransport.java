@@ -26,7 +26,7 @@ import com.server.auditor.ssh.client.sftp.aws.manager.S3SftpManager;
 
 import app.sftp.session.files.model.entries.FileSystemEntries;
 import app.sftp.session.files.model.entries.FileSystemEntry;
-import app.sftp.session.files.model.logging.SessionLogger;
+import terminal.core.lib.transport.model.base.TransportLogger;
 import app.sftp.session.files.model.sorting.SortType;
 
 import java.io.File;
@@ -464,7 +464,7 @@ public class SftpSessionTransport extends FileSystemSessionTransport {
     }
 
     @Override
-    public SessionLogger getLogger() {
+    public TransportLogger getLogger() {
         return mSftpClient.getLogger();
     }
 

@@ -1,9 +1,9 @@
 package com.valmenex.termius.libtermius.wrappers.sftp;
 
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
-import com.server.auditor.ssh.client.connection.session.transport.creator.base.TransportCreator;
+import com.server.auditor.ssh.client.connect.creators.transport.ssh.base.BaseTransportCreator;
 
-public class SftpTransportCreator extends TransportCreator<FileSystemSessionTransport> {
+public class SftpTransportCreator extends BaseTransportCreator<FileSystemSessionTransport> {
 
     public SftpTransportCreator(SshOptions sshOptions) {
         super(sshOptions);

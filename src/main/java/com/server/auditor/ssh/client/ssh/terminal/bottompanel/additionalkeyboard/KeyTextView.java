@@ -1,0 +1,12 @@
+package com.server.auditor.ssh.client.ssh.terminal.bottompanel.additionalkeyboard;
+
+/**
+ * A key of the additional keyboard; here only its press states.
+ */
+public class KeyTextView {
+
+    public enum PressState {
+        Released,
+        Pressed
+    }
+}

@@ -1,0 +1,6 @@
+package com.valmenex.terminal.transport.ssh.callbacks;
+
+public interface OnConnectedListener {
+
+    void onConnected();
+}

@@ -1,0 +1,22 @@
+package com.valmenex.termius.libtermius.wrappers;
+
+import com.server.auditor.ssh.client.connect.creators.session.base.BaseSessionCreator;
+import com.server.auditor.ssh.client.connect.creators.session.base.TransportFactory;
+import com.server.auditor.ssh.client.session.storage.SessionStorage;
+
+/**
+ * Makes a port-forwarding session and stores it under the rule's id.
+ */
+public class PortForwardingSessionCreator extends BaseSessionCreator<PortForwardingSession, PortForwardingSessionTransport> {
+
+    public PortForwardingSessionCreator(long pfId, SessionStorageService sessionStorageService, PortForwardingTransportCreator transportCreator) {
+        super(pfId, sessionStorageService, transportCreator);
+    }
+
+    @Override
+    protected PortForwardingSession createImpl(long pfId, SessionStorage sessionStorage, TransportFactory<PortForwardingSessionTransport> factory) {
+        PortForwardingSession session = new PortForwardingSession(factory.create());
+        sessionStorage.savePortForwardingSession(pfId, session);
+        return session;
+    }
+}
