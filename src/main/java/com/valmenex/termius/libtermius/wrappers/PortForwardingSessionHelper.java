@@ -232,8 +232,8 @@ public final class PortForwardingSessionHelper
 	public final void disconnectAllPFRules(String connectionId) {
 		SessionStorageService service = SessionManager.getInstance().mSessionStorageService;
 		if (service != null) {
-			int i = 0;
-			for (int size = service.mPortForwardedSessions.size(); i < size; ++i) {
+			// Walked from the end, so a disconnect that frees its slot moves no key still to visit.
+			for (int i = service.mPortForwardedSessions.size() - 1; i >= 0; --i) {
 				long pfId = service.mPortForwardedSessions.keyAt(i);
 				PortForwardingSession session = service.mPortForwardedSessions.get((int) pfId);
 				// An empty connectionId matches every session. Otherwise only sessions whose

@@ -161,10 +161,10 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
                     connection.errorMessage = session.sessionLogger.lastError
                     createHistoryRecord(connection)
                 }
-                removeTerminalSession(id, true)
-                // Reported even when the active connection is already gone. Status code 0 is used
-                // on every failure path in this class.
+                // Reported before the entry goes, so the listener still finds the connection. Status
+                // code 0 is used on every failure path in this class.
                 onSessionCreatedListener.onSessionConnectFailed(0)
+                removeTerminalSession(id, true)
             }
 
             override fun onMetadataUpdate() {
@@ -806,7 +806,8 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
             // Sync and the sessions-updated event happen only when at least one session was
             // stored.
             if (sessionStorageService != null && sessionStorageService.mTerminalSessions.size() != 0) {
-                for (i in 0 until sessionStorageService.mTerminalSessions.size()) {
+                // Walked from the end, so an entry deleted on disconnect moves no key still to visit.
+                for (i in sessionStorageService.mTerminalSessions.size() - 1 downTo 0) {
                     val sessionId = sessionStorageService.mTerminalSessions.keyAt(i)
                     disconnectTerminalSession(sessionId)
                 }
@@ -961,7 +962,7 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
             val sessionStorageService = SessionManager.getInstance().mSessionStorageService
             if (sessionStorageService != null && sessionStorageService.mTerminalSessions.size() != 0) {
                 val size = sessionStorageService.mTerminalSessions.size()
-                for (i in 0 until size) {
+                for (i in size - 1 downTo 0) {
                     val key = sessionStorageService.mTerminalSessions.keyAt(i)
                     val connectionEntry = sessionStorageService.mTerminalSessions[key]
                     val connection = connectionEntry?.connection

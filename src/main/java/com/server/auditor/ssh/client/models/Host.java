@@ -27,7 +27,7 @@ public class Host extends Connection {
      */
     @Override
     public Long getHostId() {
-        return getId() > 0 ? getId() : super.getHostId();
+        return getId() > 0 ? Long.valueOf(getId()) : super.getHostId();
     }
 
     public Group getGroup() {

@@ -149,7 +149,13 @@ public class S3FileSystemSessionTransport extends FileSystemSessionTransport {
             }
             for (S3ObjectSummary summary : result.getObjectSummaries()) {
                 String name = summary.getKey().substring(prefix.length());
-                if (!name.isEmpty()) {
+                if (name.endsWith("/")) {
+                    // A folder marker that the server did not group as a prefix.
+                    String folder = name.substring(0, name.length() - 1);
+                    if (!folder.isEmpty() && !result.getCommonPrefixes().contains(prefix + name)) {
+                        entries.add(new FileSystemEntry(folder, 0, 0, 0, true, false));
+                    }
+                } else if (!name.isEmpty()) {
                     entries.add(new FileSystemEntry(name, summary.getSize(),
                         summary.getLastModified() != null
                             ? summary.getLastModified().getTime() / 1000 : 0, 0, false, false));

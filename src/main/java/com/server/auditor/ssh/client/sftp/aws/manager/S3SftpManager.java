@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.sftp.aws.manager;
 
+import android.content.SharedPreferences;
+
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.AWSStaticCredentialsProvider;
 import com.amazonaws.auth.BasicAWSCredentials;
@@ -16,6 +18,11 @@ import com.valmenex.termius.libtermius.wrappers.sftp.SftpManager;
 public class S3SftpManager extends SftpManager {
 
     public static final String DEFAULT_REGION = "us-east-1";
+    /**
+     * Preference holding the S3 endpoint URL.
+     */
+    public static final String PREF_S3_ENDPOINT = "s3_endpoint";
+    public static final String DEFAULT_ENDPOINT = "https://s3.amazonaws.com";
 
     private final AmazonS3Client mClient;
     private final Bucket mBucket;
@@ -24,6 +31,12 @@ public class S3SftpManager extends SftpManager {
         super(new S3FileSystemSessionTransport(client, bucket));
         mClient = client;
         mBucket = bucket;
+    }
+
+    public static String getEndpoint(SharedPreferences preferences) {
+        String endpoint = preferences != null
+            ? preferences.getString(PREF_S3_ENDPOINT, null) : null;
+        return endpoint == null || endpoint.isEmpty() ? DEFAULT_ENDPOINT : endpoint;
     }
 
     /**

@@ -22,6 +22,10 @@ public abstract class BaseTransportCreator<T> implements TransportFactory<T> {
         mSshOptions = sshOptions;
     }
 
+    public SshOptions getSshOptions() {
+        return mSshOptions;
+    }
+
     public Proxy getProxy() {
         return mProxy;
     }

@@ -1,0 +1,132 @@
+package com.server.auditor.ssh.client.session;
+
+import static com.server.auditor.ssh.client.session.SessionTestSupport.sshHost;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.server.auditor.ssh.client.connection.state.ConnectionStatus;
+import com.server.auditor.ssh.client.models.ActiveConnection;
+import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.shell.params.SessionParameters;
+import com.server.auditor.ssh.client.testing.TestSshServer;
+import com.valmenex.terminal.transport.ssh.callbacks.ExecErrorListener;
+import com.valmenex.terminal.transport.ssh.callbacks.ExecResultListener;
+import com.valmenex.termius.libtermius.wrappers.SessionManager;
+import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
+import com.valmenex.termius.libtermius.wrappers.arch.ExecCommand;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import engine.terminal.core.session.TerminalSession;
+import engine.terminal.core.transport.common.types.TransportType;
+import terminal.emulator.core.session.common.base.BaseSession;
+
+/**
+ * Exec sessions and Mosh sessions (mosh-server started over exec) against a real SSH server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ExecAndMoshTest {
+
+    private TestSshServer mServer;
+    private Activity mContext;
+    private static long sNextHostId = 500;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = new TestSshServer();
+        mContext = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (int id : SessionManager.getInstance().getTerminalSessionHelper().getTerminalSessionIds()) {
+            SessionManager.getInstance().getTerminalSessionHelper().disconnectTerminalSession(id);
+        }
+        mServer.close();
+    }
+
+    @Test
+    public void execRunsACommandAndHandsOverItsOutput() throws Exception {
+        Host host = sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD);
+        host.setId(sNextHostId++);
+        int id = SessionManager.getInstance().allocateNextTerminalSessionId(host);
+        AtomicReference<String> result = new AtomicReference<>();
+        AtomicReference<Boolean> connected = new AtomicReference<>(false);
+        ExecCommand command = new ExecCommand("echo exec-42", false, new ExecResultListener() {
+            @Override
+            public boolean onResult(String s) {
+                result.set(s);
+                return true;
+            }
+        }, new ExecErrorListener() {
+            @Override
+            public void onError(int type, int code, String s) {
+                result.set("error " + type + " " + code + " " + s);
+            }
+        });
+        SessionManager.getInstance().getExecSessionHelper().createExecSession(
+                SessionManager.getInstance().getActiveConnection(id), command, id, new SessionCreatedListener() {
+                    @Override
+                    public void onSessionConnectFailed(int statusCode) {
+                    }
+
+                    @Override
+                    public void onSessionConnected(BaseSession<?> session) {
+                        connected.set(true);
+                    }
+
+                    @Override
+                    public void onSessionDisconnected(BaseSession<?> session) {
+                    }
+                }, new SessionParameters(), false);
+        assertTrue(SessionManager.getInstance().mSessionStorageService.execSessions.get(id) != null
+                || result.get() != null);
+        waitFor("exec output", 20000, () -> result.get() != null);
+        assertEquals("exec-42", result.get().trim());
+        assertTrue(connected.get());
+        waitFor("exec session removed", 10000,
+                () -> SessionManager.getInstance().mSessionStorageService.execSessions.get(id) == null);
+    }
+
+    private int startMosh(String serverCommand) {
+        Host host = sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD);
+        host.setId(sNextHostId++);
+        host.getSafeSshProperties().setUseMosh(true);
+        host.getSafeSshProperties().setMoshServerCommand(serverCommand);
+        int[] id = {-1};
+        TerminalConnectionManager.startTerminalSession(mContext, host, sessionId -> id[0] = sessionId);
+        return id[0];
+    }
+
+    @Test
+    public void moshStartsTheServerAndConnects() throws Exception {
+        // The server quits by itself when no client has spoken to it for 5 seconds.
+        int id = startMosh("env MOSH_SERVER_NETWORK_TMOUT=5 mosh-server new -s -l LANG=en_US.UTF-8");
+        waitFor("mosh session connected", 30000, () -> {
+            ActiveConnection c = SessionManager.getInstance().getActiveConnection(id);
+            TerminalSession s = SessionManager.getInstance().getTerminalSession(id);
+            return c != null && c.getConnectionStatus() == ConnectionStatus.success && s != null && s.isConnected();
+        });
+        assertEquals(TransportType.MOSH, SessionManager.getInstance().getTerminalSession(id).getTransportType());
+    }
+
+    @Test
+    public void anotherServerReplyFails() throws Exception {
+        int id = startMosh("echo not-a-mosh-server");
+        waitFor("entry removed", 20000, () -> SessionManager.getInstance().getActiveConnection(id) == null);
+        assertNull(SessionManager.getInstance().getTerminalSession(id));
+    }
+}

@@ -1,0 +1,64 @@
+package com.server.auditor.ssh.client.session;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.server.auditor.ssh.client.app.AppServices;
+import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.models.Identity;
+import com.server.auditor.ssh.client.models.connections.ConnectionType;
+import com.server.auditor.ssh.client.models.properties.SshProperties;
+import com.server.auditor.ssh.client.pincode.PinCodeValues;
+
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared steps of the session-layer tests.
+ */
+final class SessionTestSupport {
+
+    private SessionTestSupport() {
+    }
+
+    static Host sshHost(int port, String user, String password) {
+        Host host = new Host();
+        host.setHost("127.0.0.1");
+        host.setType(ConnectionType.ssh);
+        SshProperties properties = new SshProperties();
+        properties.setPort(port);
+        if (user != null) {
+            properties.setIdentity(new Identity(user, password));
+        }
+        host.setConfig(ConnectionType.ssh, properties);
+        return host;
+    }
+
+    /**
+     * What the main screen does when it shows: the app counts as unlocked.
+     */
+    static void unlockApp() {
+        String key = PinCodeValues.APP_LOCKED_KEY;
+        AppServices.getInstance().getSecureStorage().putBytes(key,
+                PinCodeValues.encode(false, key).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Runs the main looper until the condition holds, or fails after the timeout.
+     */
+    static void waitFor(String what, long timeoutMs, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out waiting for " + what);
+        }
+    }
+}
