@@ -1,3 +1,4 @@
+// Stand-in for the Mosh protocol client: opens a UDP socket and reports connected; see README "Stand-ins".
 package com.valmenex.terminal.transport.mosh;
 
 import java.io.ByteArrayInputStream;

@@ -1,3 +1,4 @@
+// Stand-in for the app's REST server (team invites only), run on this machine; see README "Team invites".
 package com.server.auditor.ssh.client.stubs;
 
 import com.sun.net.httpserver.HttpExchange;

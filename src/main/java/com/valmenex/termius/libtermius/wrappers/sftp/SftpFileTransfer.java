@@ -4,6 +4,7 @@ import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.Bucket;
 import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.server.auditor.ssh.client.callbacks.ProgressUpdateCallback;
+import com.server.auditor.ssh.client.sftp.aws.manager.S3FileSystemSessionTransport;
 import com.valmenex.termius.libtermius.sftp.IFileStreamController;
 import com.valmenex.termius.libtermius.sftp.IReadFileCallback;
 import com.valmenex.termius.libtermius.sftp.IWriteFileCallback;
@@ -159,7 +160,7 @@ public class SftpFileTransfer {
     }
 
     private void putToS3(InputStream in, long total) throws IOException {
-        String key = mNewPath.startsWith("/") ? mNewPath.substring(1) : mNewPath;
+        String key = S3FileSystemSessionTransport.toKey(mNewPath);
         // The SDK needs the length up front; an unknown length is found by buffering to a file.
         File buffered = null;
         InputStream upload = in;

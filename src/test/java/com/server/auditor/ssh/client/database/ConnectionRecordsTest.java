@@ -164,7 +164,9 @@ public class ConnectionRecordsTest {
 
         assertTrue(waitFor(() -> !lastConnections().isEmpty()));
         assertEquals("failed", lastConnections().get(0).getStatus());
+        assertTrue("a failure sets the interaction date", waitFor(() -> row(host).getInteractionDate() != null));
         assertEquals(0, row(host).getUseCounter());
+        assertNull(row(host).getRecentConnectionDate());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.session;
 
+import static com.server.auditor.ssh.client.session.SessionTestSupport.signInPaid;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.sshHost;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -21,6 +22,7 @@ import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.proxy.Proxy;
+import com.server.auditor.ssh.client.models.proxy.ProxyType;
 import com.server.auditor.ssh.client.network.auth.AuthStorage;
 import com.server.auditor.ssh.client.testing.TestSshServer;
 import com.valmenex.termius.libtermius.wrappers.KeyboardInteractiveRequestActivity;
@@ -42,7 +44,7 @@ import engine.terminal.core.session.TerminalSession;
 
 /**
  * The plan gate: a free plan clears the proxy; a paid plan (stored by this test only) reaches the
- * target through its jump host.
+ * target through an HTTP proxy and through its jump host, and forwards the agent and the environment.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -127,5 +129,33 @@ public class HostChainTest {
         assertEquals("127.0.0.1", connection.getHost());
         assertNotNull(connection.getSafeSshProperties().getHostChainSessionId());
         assertNotEquals(Integer.valueOf(mServer.getPort()), connection.getSafeSshProperties().getPort());
+    }
+
+    @Test
+    public void paidPlanConnectsThroughAnHttpProxy() throws Exception {
+        signInPaid();
+        try (TestHttpProxy proxy = new TestHttpProxy()) {
+            Host host = sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD);
+            host.getSafeSshProperties().setProxy(new Proxy(ProxyType.http, "127.0.0.1", proxy.getPort(), null));
+            int id = start(host, 803);
+
+            waitFor("connected through the proxy", 20000, () -> connected(id));
+            assertEquals(Collections.singletonList("127.0.0.1:" + mServer.getPort()), proxy.targets);
+        }
+    }
+
+    @Test
+    public void paidPlanForwardsTheAgentAndTheEnvironment() throws Exception {
+        signInPaid();
+        Host host = sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD);
+        host.getSafeSshProperties().setUseAgentForwarding(true);
+        host.getSafeSshProperties().setEnvironmentVariables("{\"GREETING\":\"hello\"}");
+        int id = start(host, 804);
+        waitFor("connected", 20000, () -> connected(id));
+
+        TerminalSession session = SessionManager.getInstance().getTerminalSession(id);
+        session.write("echo \"remote sees: $GREETING ${SSH_AUTH_SOCK:+agent}\"\n");
+        waitFor("the variable and the agent in the remote shell", 10000,
+                () -> session.getEmulator().getScreenText().contains("remote sees: hello agent"));
     }
 }

@@ -9,6 +9,7 @@ import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.connections.ConnectionType;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
+import com.server.auditor.ssh.client.network.auth.AuthStorage;
 import com.server.auditor.ssh.client.pincode.PinCodeValues;
 
 import java.nio.charset.StandardCharsets;
@@ -42,6 +43,16 @@ final class SessionTestSupport {
         String key = PinCodeValues.APP_LOCKED_KEY;
         AppServices.getInstance().getSecureStorage().putBytes(key,
                 PinCodeValues.encode(false, key).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Test-only: what a sign-in with a paid plan would have stored.
+     */
+    static void signInPaid() {
+        AppServices.getInstance().getPreferences().edit()
+                .putString(AuthStorage.API_KEY_KEY, "test-key")
+                .putString(AuthStorage.PLAN_TYPE_KEY, "PREMIUM")
+                .commit();
     }
 
     /**

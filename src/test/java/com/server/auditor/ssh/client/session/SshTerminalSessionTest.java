@@ -25,6 +25,7 @@ import com.server.auditor.ssh.client.session.events.SessionClosedEvent;
 import com.server.auditor.ssh.client.session.events.SessionConnectedEvent;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
 import com.server.auditor.ssh.client.testing.TestSshServer;
+import com.valmenex.terminal.utils.TerminalUrlDetector;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 
@@ -38,12 +39,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
+import engine.terminal.core.session.TerminalSession;
+import terminal.emulator.core.session.Screen;
+import terminal.emulator.core.session.TerminalBuffer;
+
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * SSH terminal sessions started through TerminalConnectionManager against a real SSH server on
- * 127.0.0.1: connect, screen, typing, list, reopen, disconnect, failures.
+ * 127.0.0.1: connect, screen, typing, list, reopen, disconnect, failures, URLs on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -179,5 +185,26 @@ public class SshTerminalSessionTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(SessionManager.getInstance().getTerminalSession(id));
         assertFalse(hasEvent(SessionConnectedEvent.class));
+    }
+
+    @Test
+    public void findsTheUrlThatTheShellPrintedAtTheTappedCell() throws Exception {
+        int id = start(sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD));
+        waitConnected(id);
+        TerminalSession session = SessionManager.getInstance().getTerminalSession(id);
+        String url = "https://example.com/page-42";
+        session.write("echo see https://example.com/page-$((40+2)) now\n");
+        waitFor("the URL on screen", 10000, () -> session.getEmulator().getScreenText().contains(url));
+
+        TerminalBuffer buffer = session.getEmulator().getTerminalBuffer();
+        Screen screen = buffer.getScreen();
+        int row = 0;
+        while (!screen.getLine(row).contains(url)) {
+            row++;
+        }
+        int column = screen.getLine(row).indexOf(url);
+        TerminalUrlDetector detector = new TerminalUrlDetector(buffer);
+        assertEquals(Collections.singletonList(url), detector.getUrlsAt(column + 8, row));
+        assertTrue("a tap past the URL finds none", detector.getUrlsAt(column + url.length() + 6, row).isEmpty());
     }
 }

@@ -4,21 +4,25 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.PublicKey;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
+import org.apache.sshd.agent.local.ProxyAgentFactory;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.common.keyprovider.KeyPairProvider;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.auth.keyboard.DefaultKeyboardInteractiveAuthenticator;
 import org.apache.sshd.server.forward.AcceptAllForwardingFilter;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
-import org.apache.sshd.server.shell.ProcessShellCommandFactory;
 import org.apache.sshd.server.shell.ProcessShellFactory;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 
 /**
  * An SSH server on 127.0.0.1 for the tests: password, public key and keyboard-interactive auth, a /bin/sh shell,
- * exec, SFTP rooted at a temporary folder, and every kind of forwarding allowed.
+ * exec (run by /bin/sh -c, as an SSH server does), SFTP rooted at a temporary folder, and every kind of forwarding
+ * allowed, the agent's included (the shell then sees SSH_AUTH_SOCK).
  */
 public final class TestSshServer implements AutoCloseable {
     public static final String USER = "alice";
@@ -27,6 +31,8 @@ public final class TestSshServer implements AutoCloseable {
     public final Path root;
     public volatile PublicKey acceptedKey;
     public volatile String lastPasswordTried;
+    /** The account's home folder for the shell and commands; null keeps the test process's HOME. */
+    public volatile Path home;
     private final SshServer server;
 
     public TestSshServer() throws IOException {
@@ -41,12 +47,24 @@ public final class TestSshServer implements AutoCloseable {
         });
         server.setPublickeyAuthenticator((user, key, session) -> USER.equals(user) && key.equals(acceptedKey));
         server.setKeyboardInteractiveAuthenticator(new DefaultKeyboardInteractiveAuthenticator());
-        server.setShellFactory(new ProcessShellFactory("/bin/sh", "/bin/sh", "-i"));
-        server.setCommandFactory(ProcessShellCommandFactory.INSTANCE);
+        server.setShellFactory(channel -> new ProcessShellFactory("/bin/sh", asUser("/bin/sh", "-i")).createShell(channel));
+        server.setCommandFactory((channel, command) ->
+                new ProcessShellFactory(command, asUser("/bin/sh", "-c", command)).createShell(channel));
+        server.setAgentFactory(new ProxyAgentFactory());
         server.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
         server.setFileSystemFactory(new VirtualFileSystemFactory(root));
         server.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
         server.start();
+    }
+
+    /** The command line with the account's SHELL (and HOME, when set) in its environment. */
+    private List<String> asUser(String... command) {
+        List<String> line = new ArrayList<>(Arrays.asList("env", "SHELL=/bin/sh"));
+        if (home != null) {
+            line.add("HOME=" + home);
+        }
+        line.addAll(Arrays.asList(command));
+        return line;
     }
 
     private static KeyPairProvider hostKeys() throws IOException {

@@ -56,7 +56,10 @@ public class S3FileSystemSessionTransport extends FileSystemSessionTransport {
         mBucket = bucket;
     }
 
-    static String toKey(String path) {
+    /**
+     * The object key of a path: repeated slashes count as one, and the leading ones go.
+     */
+    public static String toKey(String path) {
         String key = path == null ? "" : path.replaceAll("/{2,}", "/");
         while (key.startsWith("/")) {
             key = key.substring(1);
