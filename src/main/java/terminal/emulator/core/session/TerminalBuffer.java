@@ -52,18 +52,6 @@ public class TerminalBuffer {
         return mRows;
     }
 
-    public synchronized int getCursorRow() {
-        return mCursorRow;
-    }
-
-    /**
-     * Equals the column count right after a character was put in the last column: the wrap then
-     * happens with the next character.
-     */
-    public synchronized int getCursorColumn() {
-        return mCursorColumn;
-    }
-
     /**
      * Puts a printable character at the cursor and moves the cursor right, wrapping first when the
      * row is full.

@@ -24,10 +24,6 @@ public final class Cell {
         return mChar;
     }
 
-    public int getStyle() {
-        return mStyle;
-    }
-
     public boolean hasSameStyle(Cell other) {
         return other != null && other.mStyle == mStyle;
     }

@@ -197,10 +197,6 @@ public class ShellSessionTransport extends Transport {
         return mHistoryCommands;
     }
 
-    public ShellType getShellType() {
-        return mShellType;
-    }
-
     @Override
     public void disconnect() throws Exception {
         mClient.close();

@@ -27,16 +27,8 @@ public class SshAgentOptions {
         return mConnection;
     }
 
-    public SessionStorageService getSessionStorageService() {
-        return mSessionStorageService;
-    }
-
     public boolean isAgentForwarding() {
         return mAgentForwarding;
-    }
-
-    public boolean isAllowAgentRequests() {
-        return mAllowAgentRequests;
     }
 
     public SshAgentStorage getSshAgentStorage() {

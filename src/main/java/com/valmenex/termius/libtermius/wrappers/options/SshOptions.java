@@ -139,10 +139,6 @@ public class SshOptions {
         return mAuthenticated;
     }
 
-    public boolean isLocked() {
-        return mLocked;
-    }
-
     public boolean isTerminal() {
         return mIsTerminal;
     }

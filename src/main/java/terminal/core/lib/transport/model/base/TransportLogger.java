@@ -89,8 +89,4 @@ public class TransportLogger {
             mListeners.add(listener);
         }
     }
-
-    public void removeLogLineListener(OnLogLineReceivedListener listener) {
-        mListeners.remove(listener);
-    }
 }

@@ -74,10 +74,6 @@ public abstract class BaseSession<T extends SessionTransport> {
         return mSessionType;
     }
 
-    public T getTransport() {
-        return mTransport;
-    }
-
     public TransportLogger getSessionLogger() {
         return mSessionLogger;
     }

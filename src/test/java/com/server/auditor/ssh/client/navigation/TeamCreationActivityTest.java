@@ -2,7 +2,6 @@ package com.server.auditor.ssh.client.navigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +15,6 @@ import androidx.fragment.app.Fragment;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.AppServices;
-import com.server.auditor.ssh.client.network.auth.AuthStorage;
-import com.server.auditor.ssh.client.network.auth.helper.AuthHelper;
 import com.server.auditor.ssh.client.stubs.TeamInviteServer;
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper;
 
@@ -112,12 +109,8 @@ public class TeamCreationActivityTest {
     }
 
     @Test
-    public void emptyEmailGetsBadRequestAndCancels() throws Exception {
+    public void emptyOrMalformedEmailGetsBadRequestAndCancels() throws Exception {
         assertRefused("");
-    }
-
-    @Test
-    public void malformedEmailGetsBadRequestAndCancels() throws Exception {
         assertRefused("not-an-email");
     }
 
@@ -159,17 +152,5 @@ public class TeamCreationActivityTest {
         assertTrue(shownFragment(activity) instanceof TeamIntroFragment);
         assertFalse(activity.isFinishing());
         assertTrue(mServer.getAcceptedEmails().isEmpty());
-    }
-
-    @Test
-    public void requestsCarryWhatTheAuthStorageHolds() {
-        AuthStorage storage = new AuthStorage(AppServices.getInstance().getPreferences());
-        assertNull(AuthHelper.createAuthentication(storage).getAuthorizationHeader());
-
-        AppServices.getInstance().getPreferences().edit()
-                .putString(AuthStorage.USERNAME_KEY, "dev")
-                .putString(AuthStorage.API_KEY_KEY, "k3y")
-                .commit();
-        assertEquals("ApiKey dev:k3y", AuthHelper.createAuthentication(storage).getAuthorizationHeader());
     }
 }

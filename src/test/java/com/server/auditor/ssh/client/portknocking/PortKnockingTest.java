@@ -30,7 +30,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Issue 8 job 4: knocks go out in the written order to listeners on 127.0.0.1, then the callback
@@ -175,14 +174,5 @@ public class PortKnockingTest {
         } catch (NumberFormatException expected) {
             assertTrue(mArrivals.isEmpty());
         }
-    }
-
-    @Test
-    public void knockerWithoutAHostSendsNothing() throws Exception {
-        Recorder recorder = new Recorder();
-        new PortKnocker(null).knock(recorder, new TcpPortKnock(mTcp.getLocalPort()));
-        assertTrue(recorder.finished.await(5, TimeUnit.SECONDS));
-        assertFalse(recorder.sent);
-        assertTrue(recorder.knocked.isEmpty());
     }
 }

@@ -1,13 +1,16 @@
 package com.server.auditor.ssh.client.session;
 
+import static com.server.auditor.ssh.client.session.SessionTestSupport.failureShown;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.sshHost;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.connection.state.ConnectionStatus;
 import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.Host;
@@ -18,15 +21,20 @@ import com.valmenex.terminal.transport.ssh.callbacks.ExecResultListener;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 import com.valmenex.termius.libtermius.wrappers.arch.ExecCommand;
+import com.valmenex.terminal.transport.mosh.MoshClientSessionTransport;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import engine.terminal.core.session.TerminalSession;
@@ -43,15 +51,23 @@ public class ExecAndMoshTest {
     private TestSshServer mServer;
     private Activity mContext;
     private static long sNextHostId = 500;
+    private final AtomicInteger mPauseResumeEvents = new AtomicInteger();
+
+    @Subscribe
+    public void onEvent(MoshClientSessionTransport.OnPauseResumeMoshEvent event) {
+        mPauseResumeEvents.incrementAndGet();
+    }
 
     @Before
     public void setUp() throws Exception {
         mServer = new TestSshServer();
         mContext = Robolectric.buildActivity(Activity.class).setup().get();
+        EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() throws Exception {
+        EventBus.getDefault().unregister(this);
         for (int id : SessionManager.getInstance().getTerminalSessionHelper().getTerminalSessionIds()) {
             SessionManager.getInstance().getTerminalSessionHelper().disconnectTerminalSession(id);
         }
@@ -112,7 +128,7 @@ public class ExecAndMoshTest {
     }
 
     @Test
-    public void moshStartsTheServerAndConnects() throws Exception {
+    public void moshStartsTheServerConnectsAndPostsPauseAndResume() throws Exception {
         // The server quits by itself when no client has spoken to it for 5 seconds.
         int id = startMosh("env MOSH_SERVER_NETWORK_TMOUT=5 mosh-server new -s -l LANG=en_US.UTF-8");
         waitFor("mosh session connected", 30000, () -> {
@@ -120,12 +136,30 @@ public class ExecAndMoshTest {
             TerminalSession s = SessionManager.getInstance().getTerminalSession(id);
             return c != null && c.getConnectionStatus() == ConnectionStatus.success && s != null && s.isConnected();
         });
-        assertEquals(TransportType.MOSH, SessionManager.getInstance().getTerminalSession(id).getTransportType());
+        TerminalSession session = SessionManager.getInstance().getTerminalSession(id);
+        assertEquals(TransportType.MOSH, session.getTransportType());
+
+        session.setPaused(true);
+        assertTrue(session.isPaused());
+        assertEquals(1, mPauseResumeEvents.get());
+        session.setPaused(false);
+        assertFalse(session.isPaused());
+        assertEquals(2, mPauseResumeEvents.get());
+    }
+
+    @Test
+    public void serverCommandErrorFailsWithItsTextTypeAndCode() throws Exception {
+        int id = startMosh("echo oops >&2; exit 3");
+        assertEquals("oops\n\nError type: 2\nError code: 3", failureShown(20000));
+        waitFor("entry removed", 10000, () -> SessionManager.getInstance().getActiveConnection(id) == null);
+        assertNull(SessionManager.getInstance().getTerminalSession(id));
     }
 
     @Test
     public void anotherServerReplyFails() throws Exception {
         int id = startMosh("echo not-a-mosh-server");
+        String mosh = RuntimeEnvironment.getApplication().getString(R.string.mosh_server_error);
+        assertEquals(mosh + "\n\nRaw response:\nnot-a-mosh-server", failureShown(20000));
         waitFor("entry removed", 20000, () -> SessionManager.getInstance().getActiveConnection(id) == null);
         assertNull(SessionManager.getInstance().getTerminalSession(id));
     }

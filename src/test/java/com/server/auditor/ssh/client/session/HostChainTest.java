@@ -81,12 +81,14 @@ public class HostChainTest {
     }
 
     @Test
-    public void freePlanClearsTheProxy() throws Exception {
+    public void freePlanClearsTheProxyAndTheAgent() throws Exception {
         Host host = sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD);
         host.getSafeSshProperties().setProxy(new Proxy());
+        host.getSafeSshProperties().setUseAgentForwarding(true);
         int id = start(host, 801);
         waitFor("connected directly", 20000, () -> connected(id));
         assertNull(SessionManager.getInstance().getActiveConnection(id).getSafeSshProperties().getProxy());
+        assertEquals(Boolean.FALSE, SessionManager.getInstance().getActiveConnection(id).getSafeSshProperties().isUseAgentForwarding());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.server.auditor.ssh.client.session;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.server.auditor.ssh.client.app.AppServices;
@@ -11,6 +13,10 @@ import com.server.auditor.ssh.client.models.connections.ConnectionType;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.network.auth.AuthStorage;
 import com.server.auditor.ssh.client.pincode.PinCodeValues;
+import com.valmenex.termius.libtermius.wrappers.KeyboardInteractiveRequestActivity;
+import com.valmenex.termius.libtermius.wrappers.SessionManager;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -53,6 +59,31 @@ final class SessionTestSupport {
                 .putString(AuthStorage.API_KEY_KEY, "test-key")
                 .putString(AuthStorage.PLAN_TYPE_KEY, "PREMIUM")
                 .commit();
+    }
+
+    /**
+     * Waits for the info-activity controller's failure screen and returns the text it shows.
+     */
+    static String failureShown(long timeoutMs) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] text = new String[1];
+        waitFor("the failure screen", timeoutMs, () -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName()
+                        .equals(KeyboardInteractiveRequestActivity.class.getName())) {
+                    InfoActivityController.Request request = SessionManager.getInstance().mSessionStorageService
+                            .getInfoActivityController()
+                            .getRequest(next.getIntExtra(InfoActivityController.EXTRA_REQUEST_ID, -1));
+                    if (request != null && "Connection failed".equals(request.title)) {
+                        text[0] = request.instruction;
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        return text[0];
     }
 
     /**

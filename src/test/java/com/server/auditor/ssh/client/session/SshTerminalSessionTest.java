@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.session;
 
+import static com.server.auditor.ssh.client.session.SessionTestSupport.failureShown;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.sshHost;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.unlockApp;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.waitFor;
@@ -16,10 +17,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.DataManager;
 import com.server.auditor.ssh.client.connection.state.ConnectionStatus;
 import com.server.auditor.ssh.client.connection.state.SessionsUpdatedEvent;
+import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.session.events.ConnectionLogEvent;
 import com.server.auditor.ssh.client.session.events.ConnectionsChangedEvent;
 import com.server.auditor.ssh.client.session.events.SessionClosedEvent;
 import com.server.auditor.ssh.client.session.events.SessionConnectedEvent;
@@ -43,6 +47,8 @@ import engine.terminal.core.session.TerminalSession;
 import terminal.emulator.core.session.Screen;
 import terminal.emulator.core.session.TerminalBuffer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -135,6 +141,50 @@ public class SshTerminalSessionTest {
         waitFor("the remote answer on screen", 10000, () -> screen.getText().toString().contains("hello-42"));
     }
 
+    private boolean terminalOpened() {
+        Intent next;
+        while ((next = shadowOf(mContext).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(TerminalActivity.class.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void lockedAppOpensNoTerminal() throws Exception {
+        // Nothing stored: the main screen never showed, so the app counts as locked.
+        int id = start(sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD));
+        waitConnected(id);
+        waitFor("connected event", 5000, () -> hasEvent(SessionConnectedEvent.class));
+        assertFalse(terminalOpened());
+    }
+
+    @Test
+    public void withLogsEachConnectionLogLineIsPostedAsAnEvent() throws Exception {
+        List<Integer> before = SessionManager.getInstance().getTerminalSessionHelper().getTerminalSessionIds();
+        Host host = sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD);
+        host.setId(mNextHostId++);
+        TerminalConnectionManager.startHostTerminalSessionWithLogs(mContext, host);
+        List<Integer> ids = new ArrayList<>(SessionManager.getInstance().getTerminalSessionHelper().getTerminalSessionIds());
+        ids.removeAll(before);
+        int id = ids.get(0);
+        waitConnected(id);
+
+        String log = SessionManager.getInstance().getTerminalSession(id).getSessionLogger().getLog();
+        List<String> lines = new ArrayList<>();
+        waitFor("every log line as an event", 5000, () -> {
+            lines.clear();
+            for (Object event : mEvents) {
+                if (event instanceof ConnectionLogEvent) {
+                    lines.add(((ConnectionLogEvent) event).getLine());
+                }
+            }
+            return lines.equals(Arrays.asList(log.split("\n")));
+        });
+        assertTrue(lines.contains("Authenticated, connection established"));
+    }
+
     @Test
     public void listsReopensAndDisconnects() throws Exception {
         Host first = sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD);
@@ -171,10 +221,19 @@ public class SshTerminalSessionTest {
 
     @Test
     public void wrongPasswordFails() throws Exception {
+        HostDBModel row = new HostDBModel("wrong", "127.0.0.1", mServer.getPort(), TestSshServer.USER);
+        DataManager.getInstance().getHostDbAdapter().putItem(row);
         Host host = sshHost(mServer.getPort(), TestSshServer.USER, "wrong");
+        host.setId(row.getIdInDatabase());
         int id = start(host);
+        // SshOptions.onFailed hands the session log's last error to the failure screen.
+        assertTrue(failureShown(20000).startsWith("Auth fail"));
         waitFor("entry removed after the failure", 20000, () -> SessionManager.getInstance().getActiveConnection(id) == null);
         assertNull(SessionManager.getInstance().getTerminalSession(id));
+        // onSessionConnectFailed reached the creation listener: it stamps the host row's interaction date only.
+        HostDBModel stored = DataManager.getInstance().getHostDbAdapter().getItemByLocalId(row.getIdInDatabase());
+        assertNotNull(stored.getInteractionDate());
+        assertEquals(0, stored.getUseCounter());
     }
 
     @Test

@@ -53,11 +53,6 @@ public abstract class DbAdapterAbstract<T> {
                 DbHelper.COLUMN_ID + " = ?", new String[]{String.valueOf(id)});
     }
 
-    public int deleteItemByLocalId(long id) {
-        return mDbHelper.getWritableDatabase().delete(getTableName(),
-                DbHelper.COLUMN_ID + " = ?", new String[]{String.valueOf(id)});
-    }
-
     /**
      * Inserts a row and returns its id, or -1 on failure.
      */

@@ -130,10 +130,6 @@ public class HostDBModel {
         mShared = shared;
     }
 
-    public Long getGroupId() {
-        return mGroupId;
-    }
-
     public void setGroupId(Long groupId) {
         mGroupId = groupId;
     }

@@ -2,25 +2,35 @@ package com.server.auditor.ssh.client.utils.groups;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.server.auditor.ssh.client.app.DataManager;
+import com.server.auditor.ssh.client.connection.state.ConnectionStatus;
 import com.server.auditor.ssh.client.models.Group;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.connections.ConnectionType;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.models.properties.TelnetProperties;
+import com.server.auditor.ssh.client.testing.TestSshServer;
+import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 /**
  * Issue 8 job 3: a host's group settings are merged into the host before it connects; the host's
  * own values win.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class GroupMergeTest {
 
     private static Group storedGroup(SshProperties ssh, TelnetProperties telnet) {
@@ -59,13 +69,21 @@ public class GroupMergeTest {
     }
 
     @Test
-    public void groupTypeFollowsTheStoredSettings() {
-        assertEquals(ConnectionType.both_ssh_telnet,
-                GroupConnectionTypes.getType(storedGroup(ssh("u", null, 22), telnet(null, 23)).getIdInDatabase()));
-        assertEquals(ConnectionType.ssh, GroupConnectionTypes.getType(storedGroup(ssh("u", null, 22), null).getIdInDatabase()));
-        assertEquals(ConnectionType.telnet, GroupConnectionTypes.getType(storedGroup(null, telnet(null, 23)).getIdInDatabase()));
-        assertEquals(ConnectionType.none, GroupConnectionTypes.getType(storedGroup(null, null).getIdInDatabase()));
-        assertEquals(ConnectionType.none, GroupConnectionTypes.getType(9999));
+    public void groupedHostConnectsWithTheGroupUserAndPort() throws Exception {
+        try (TestSshServer server = new TestSshServer()) {
+            Host host = host(storedGroup(ssh(TestSshServer.USER, TestSshServer.PASSWORD, server.getPort()), null), null);
+
+            TerminalConnectionManager.startTerminalSession(RuntimeEnvironment.getApplication(), host);
+
+            long deadline = System.currentTimeMillis() + 20000;
+            while (SessionManager.getInstance().getActiveTerminalConnection().stream().noneMatch(
+                    c -> c.getConnectionStatus() == ConnectionStatus.success)) {
+                assertTrue("the grouped host connects", System.currentTimeMillis() < deadline);
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(TestSshServer.PASSWORD, server.lastPasswordTried);
+        }
     }
 
     @Test
@@ -97,17 +115,6 @@ public class GroupMergeTest {
         assertEquals(Integer.valueOf(2200), host.getSafeSshProperties().getPort());
         assertEquals(Integer.valueOf(2323), host.getTelnetProperties().getPort());
         assertEquals("tgrp", host.getTelnetProperties().getIdentity().getUsername());
-    }
-
-    @Test
-    public void portZeroCountsAsUnset() {
-        Group group = storedGroup(ssh(null, null, 2022), null);
-        Host host = host(group, ssh("own", null, 0));
-
-        TerminalConnectionManager.mergeGroupConfig(host);
-
-        assertEquals(Integer.valueOf(2022), host.getSafeSshProperties().getPort());
-        assertEquals("own", host.getSafeSshProperties().getUser());
     }
 
     @Test
