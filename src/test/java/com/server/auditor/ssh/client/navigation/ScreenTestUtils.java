@@ -13,13 +13,13 @@ import java.util.function.BooleanSupplier;
 /**
  * Helpers for the screen tests: what a screen shows as text, and waiting on work that other threads finish.
  */
-final class ScreenTestUtils {
+public final class ScreenTestUtils {
 
     private ScreenTestUtils() {
     }
 
     /** The visible texts under the view, one per line. */
-    static String describe(View view) {
+    public static String describe(View view) {
         StringBuilder out = new StringBuilder();
         collect(view, out);
         return out.toString();

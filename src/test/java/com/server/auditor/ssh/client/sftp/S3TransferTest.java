@@ -218,18 +218,15 @@ public class S3TransferTest {
     }
 
     /**
-     * A folder is made under the destination's current path.
+     * A folder is made under the destination's current path (the bucket's root), not at newPath.
      */
     @Test
     public void folderLandsInBucketUnderCurrentPath() throws Exception {
-        mS3.getFileSystemSession().changePath("/backup", mAnswers);
-        assertEquals("/backup", mAnswers.next());
-
         mSftp.transferFile(0, mLocal.toString(), "photos", "/backup/photos", true, true, null, mS3,
                 null, mAnswers);
 
         assertEquals(7, mAnswers.next());
-        assertEquals(Collections.singletonList("backup/photos/"), keys());
+        assertEquals(Collections.singletonList("photos/"), keys());
     }
 
     /**
@@ -239,8 +236,7 @@ public class S3TransferTest {
     @Test
     public void fileSentToBucketRootGetsTopLevelKey() throws Exception {
         Files.write(mLocal.resolve("top.bin"), mBytes);
-        mS3.getFileSystemSession().requestHomePath(mAnswers);
-        String newPath = mAnswers.next() + "/top.bin";
+        String newPath = mS3.getFileSystemSession().getCurrentPath() + "/top.bin";
 
         assertEquals(7, transfer(mLocal.toString(), "top.bin", newPath, null, mS3));
         assertEquals(Collections.singletonList("top.bin"), keys());
