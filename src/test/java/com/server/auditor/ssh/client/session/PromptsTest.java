@@ -146,15 +146,19 @@ public class PromptsTest {
         KeyboardInteractiveRequestActivity failure = show(nextPrompt());
         assertEquals("Connection failed", ((TextView) failure.findViewById(R.id.prompt_title)).getText().toString());
         waitFor("failed entry removed", 10000, () -> SessionManager.getInstance().getActiveConnection(id) == null);
-        failure.findViewById(R.id.prompt_first_button).performClick();
-        waitFor("a new session id", 5000, () -> {
-            for (int other : SessionManager.getInstance().getTerminalSessionHelper().getTerminalSessionIds()) {
-                if (other > id) {
-                    return true;
+        // The server is there by the time the user retries: the new attempt connects under a new id.
+        try (TestSshServer late = new TestSshServer(closedPort)) {
+            failure.findViewById(R.id.prompt_first_button).performClick();
+            waitFor("connected under a new session id", 20000, () -> {
+                for (int other : SessionManager.getInstance().getTerminalSessionHelper().getTerminalSessionIds()) {
+                    ActiveConnection connection = SessionManager.getInstance().getActiveConnection(other);
+                    if (other > id && connection != null && connection.getConnectionStatus() == ConnectionStatus.success) {
+                        return true;
+                    }
                 }
-            }
-            return false;
-        });
+                return false;
+            });
+        }
     }
 
     /**

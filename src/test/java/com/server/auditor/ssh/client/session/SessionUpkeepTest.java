@@ -13,13 +13,14 @@ import android.content.Context;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
+import com.server.auditor.ssh.client.app.AppServices;
 import com.server.auditor.ssh.client.connection.state.ConnectionStatus;
 import com.server.auditor.ssh.client.messaging.events.ConnectionsRefreshEvent;
-import com.server.auditor.ssh.client.messaging.events.TimeClosingEvent;
 import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.connections.ConnectionType;
 import com.server.auditor.ssh.client.models.properties.LocalProperties;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.session.storage.notifications.NotificationHelper;
 import com.server.auditor.ssh.client.testing.TestSshServer;
 import com.server.auditor.ssh.client.utils.EventBusProvider;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.time.Duration;
@@ -100,24 +102,31 @@ public class SessionUpkeepTest {
     public void stopClosesBothAfterTheTimeAndStartKeepsThem() throws Exception {
         int a = startSsh();
         int b = startSsh();
+        AppServices.getInstance().getPreferences().edit().putString("timeClosing", "1").commit();
+        ActivityController<SshNavigationDrawerActivity> screen =
+                Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
 
         // A start before the time is up keeps them.
-        EventBusProvider.getInstance().post(new TimeClosingEvent(1000));
+        screen.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        EventBusProvider.getInstance().post(new ConnectionsRefreshEvent());
+        screen.restart().start().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(connected(a) && connected(b));
 
-        // A negative time never closes.
-        EventBusProvider.getInstance().post(new TimeClosingEvent(-1000));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(connected(a) && connected(b));
-
-        EventBusProvider.getInstance().post(new TimeClosingEvent(1000));
+        screen.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertTrue(connected(a) && connected(b));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         waitFor("both closed", 10000, () -> gone(a) && gone(b));
+    }
+
+    @Test
+    public void negativeClosingTimeNeverCloses() throws Exception {
+        int a = startSsh();
+        AppServices.getInstance().getPreferences().edit().putString("timeClosing", "-1").commit();
+        Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup().pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(connected(a));
     }
 
     @Test

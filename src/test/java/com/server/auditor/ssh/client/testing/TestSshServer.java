@@ -36,10 +36,15 @@ public final class TestSshServer implements AutoCloseable {
     private final SshServer server;
 
     public TestSshServer() throws IOException {
+        this(0);
+    }
+
+    /** A server on the given port of 127.0.0.1 (0: any free one). */
+    public TestSshServer(int port) throws IOException {
         root = Files.createTempDirectory("sftp-root");
         server = SshServer.setUpDefaultServer();
         server.setHost("127.0.0.1");
-        server.setPort(0);
+        server.setPort(port);
         server.setKeyPairProvider(hostKeys());
         server.setPasswordAuthenticator((user, password, session) -> {
             lastPasswordTried = password;
