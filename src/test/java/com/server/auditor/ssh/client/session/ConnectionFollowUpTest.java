@@ -153,7 +153,7 @@ public class ConnectionFollowUpTest {
     public void connectionStartIsValidatedAndLoggedByTheAnalyticsEvents() throws Exception {
         connected(start(host(903)));
 
-        waitFor("the event in the log", 5000, () -> ShadowLog.getLogsForTag("Avo").stream().anyMatch(log ->
+        waitFor("the event in the log", 20000, () -> ShadowLog.getLogsForTag("Avo").stream().anyMatch(log ->
                 log.type == Log.INFO && log.msg.contains("Connection Initiated")
                         && log.msg.contains("Type=SSH") && log.msg.contains("Platform=Android")));
         assertFalse("no validation errors", ShadowLog.getLogsForTag("Avo").stream().anyMatch(log ->

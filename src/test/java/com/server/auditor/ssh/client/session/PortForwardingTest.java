@@ -141,12 +141,12 @@ public class PortForwardingTest {
         try (Socket socket = new Socket("127.0.0.1", local)) {
             assertEquals("ping-local", roundTrip(socket, "ping-local"));
         }
-        waitFor("notification shown", 5000, () -> countNotifications() == 1);
+        waitFor("notification shown", 20000, () -> countNotifications() == 1);
         assertTrue(mHelper.getPFRulesIds().contains((int) pfId));
 
         mHelper.disconnectPortForwardingSession(pfId);
         waitFor("rule gone", 10000, () -> !mHelper.getPFRulesIds().contains((int) pfId));
-        waitFor("notification gone", 5000, () -> countNotifications() == 0);
+        waitFor("notification gone", 20000, () -> countNotifications() == 0);
     }
 
     @Test

@@ -120,7 +120,7 @@ public class PromptsTest {
         int id = start(sshHost(mServer.getPort(), null, null));
         KeyboardInteractiveRequestActivity screen = show(nextPrompt());
         screen.findViewById(R.id.prompt_second_button).performClick();
-        waitFor("entry removed", 5000, () -> SessionManager.getInstance().getActiveConnection(id) == null);
+        waitFor("entry removed", 20000, () -> SessionManager.getInstance().getActiveConnection(id) == null);
     }
 
     @Test

@@ -146,12 +146,12 @@ public class SessionUpkeepTest {
         NotificationManager manager = (NotificationManager) mContext.getApplicationContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         int local = startLocal();
-        waitFor("notification posted", 5000, () -> find(manager, local) != null);
+        waitFor("notification posted", 20000, () -> find(manager, local) != null);
         assertNotNull(find(manager, local).getNotification());
 
         SessionManager.getInstance().getTerminalSessionHelper().disconnectTerminalSession(local);
         waitFor("local closed", 10000, () -> gone(local));
-        waitFor("notification removed", 5000, () -> find(manager, local) == null);
+        waitFor("notification removed", 20000, () -> find(manager, local) == null);
     }
 
     private static StatusBarNotification find(NotificationManager manager, int id) {

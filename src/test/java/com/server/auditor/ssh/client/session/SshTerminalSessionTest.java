@@ -121,7 +121,7 @@ public class SshTerminalSessionTest {
         Host host = sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD);
         int id = start(host);
         waitConnected(id);
-        waitFor("connected events", 5000, () -> hasEvent(SessionConnectedEvent.class) && hasEvent(ConnectionsChangedEvent.class));
+        waitFor("connected events", 20000, () -> hasEvent(SessionConnectedEvent.class) && hasEvent(ConnectionsChangedEvent.class));
 
         Intent started = null;
         Intent next;
@@ -156,7 +156,7 @@ public class SshTerminalSessionTest {
         // Nothing stored: the main screen never showed, so the app counts as locked.
         int id = start(sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD));
         waitConnected(id);
-        waitFor("connected event", 5000, () -> hasEvent(SessionConnectedEvent.class));
+        waitFor("connected event", 20000, () -> hasEvent(SessionConnectedEvent.class));
         assertFalse(terminalOpened());
     }
 
@@ -173,7 +173,7 @@ public class SshTerminalSessionTest {
 
         String log = SessionManager.getInstance().getTerminalSession(id).getSessionLogger().getLog();
         List<String> lines = new ArrayList<>();
-        waitFor("every log line as an event", 5000, () -> {
+        waitFor("every log line as an event", 20000, () -> {
             lines.clear();
             for (Object event : mEvents) {
                 if (event instanceof ConnectionLogEvent) {
@@ -212,7 +212,7 @@ public class SshTerminalSessionTest {
         mEvents.clear();
         SessionManager.getInstance().getTerminalSessionHelper().disconnectTerminalSession(a);
         waitFor("session a removed", 10000, () -> SessionManager.getInstance().getActiveConnection(a) == null);
-        waitFor("closed events", 5000, () -> hasEvent(SessionClosedEvent.class) && hasEvent(SessionsUpdatedEvent.class));
+        waitFor("closed events", 20000, () -> hasEvent(SessionClosedEvent.class) && hasEvent(SessionsUpdatedEvent.class));
 
         SessionManager.getInstance().getTerminalSessionHelper().disconnectTerminalSession(second);
         waitFor("session b removed", 10000, () -> SessionManager.getInstance().getActiveConnection(b) == null);

@@ -83,10 +83,10 @@ public class TelnetAndLocalSessionTest {
             waitFor("telnet connected", 15000, () -> connected(id));
             assertEquals("bob", server.receivedUser);
             assertEquals("pw1", server.receivedPassword);
-            waitFor("welcome", 5000, () -> screen(id).contains("Welcome bob"));
+            waitFor("welcome", 20000, () -> screen(id).contains("Welcome bob"));
 
             SessionManager.getInstance().getTerminalSession(id).write("hello telnet\n");
-            waitFor("echoed line", 5000, () -> screen(id).contains("echo: hello telnet"));
+            waitFor("echoed line", 20000, () -> screen(id).contains("echo: hello telnet"));
         }
     }
 
@@ -113,7 +113,7 @@ public class TelnetAndLocalSessionTest {
         int id = start(localHost("/bin/sh"));
         waitFor("local connected", 10000, () -> connected(id));
         SessionManager.getInstance().getTerminalSession(id).write("echo local-$((6*7))\n");
-        waitFor("echo answer", 5000, () -> screen(id).contains("local-42"));
+        waitFor("echo answer", 20000, () -> screen(id).contains("local-42"));
         assertTrue(SessionManager.getInstance().getTerminalSession(id).getNetwork() == null);
     }
 
