@@ -32,7 +32,6 @@ import com.server.auditor.ssh.client.portknocking.UdpPortKnock;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
 import com.server.auditor.ssh.client.ssh.terminal.bottompanel.additionalkeyboard.KeyTextView;
 import com.server.auditor.ssh.client.storage.secure.SecureStorage;
-
 import com.server.auditor.ssh.client.terminal.sessions.SnippetExecutionResult;
 import com.server.auditor.ssh.client.session.storage.SessionEntry;
 import com.server.auditor.ssh.client.utils.DateUtils;

@@ -1,9 +1,11 @@
 package com.server.auditor.ssh.client.database;
 
+import static com.server.auditor.ssh.client.session.SessionTestSupport.signInPaid;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.sshHost;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,16 +17,11 @@ import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.database.models.LastConnectionDbModel;
 import com.server.auditor.ssh.client.events.hosts.HostUpdatedEvent;
 import com.server.auditor.ssh.client.models.Host;
-import com.server.auditor.ssh.client.models.Identity;
-import com.server.auditor.ssh.client.models.connections.ConnectionType;
-import com.server.auditor.ssh.client.models.properties.SshProperties;
-import com.server.auditor.ssh.client.network.auth.AuthStorage;
+import com.server.auditor.ssh.client.session.SessionTestSupport;
 import com.server.auditor.ssh.client.ssh.terminal.bottompanel.additionalkeyboard.KeyTextView;
 import com.server.auditor.ssh.client.testing.TestSshServer;
 import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import terminal.engine.core.events.AutocompleteEnabledEvent;
 
@@ -49,63 +44,27 @@ import terminal.engine.core.events.AutocompleteEnabledEvent;
 public class ConnectionRecordsTest {
 
     private TestSshServer mServer;
-    private final List<Object> mEvents = new CopyOnWriteArrayList<>();
-
-    @Subscribe
-    public void onHostUpdated(HostUpdatedEvent event) {
-        mEvents.add(event);
-    }
-
-    @Subscribe
-    public void onAutocompleteEnabled(AutocompleteEnabledEvent event) {
-        mEvents.add(event);
-    }
+    private SessionTestSupport.BusEvents mEvents;
 
     @Before
     public void setUp() throws Exception {
         mServer = new TestSshServer();
-        EventBus.getDefault().register(this);
+        mEvents = SessionTestSupport.BusEvents.record();
     }
 
     @After
     public void tearDown() throws Exception {
-        EventBus.getDefault().unregister(this);
+        mEvents.close();
         mServer.close();
-    }
-
-    /** Test-only: what a sign-in with a paid plan would have stored. */
-    private static void signInPaid() {
-        AppServices.getInstance().getPreferences().edit()
-                .putString(AuthStorage.API_KEY_KEY, "test-key")
-                .putString(AuthStorage.PLAN_TYPE_KEY, "PREMIUM")
-                .commit();
     }
 
     private Host storedHost(boolean shared, int port) {
         HostDBModel row = new HostDBModel("test", "127.0.0.1", port, TestSshServer.USER);
         row.setShared(shared);
         DataManager.getInstance().getHostDbAdapter().putItem(row);
-        Host host = new Host();
+        Host host = sshHost(port, TestSshServer.USER, TestSshServer.PASSWORD);
         host.setId(row.getIdInDatabase());
-        host.setHost("127.0.0.1");
-        host.setType(ConnectionType.ssh);
-        SshProperties ssh = new SshProperties();
-        ssh.setPort(port);
-        ssh.setIdentity(new Identity(TestSshServer.USER, TestSshServer.PASSWORD));
-        host.setConfig(ConnectionType.ssh, ssh);
         return host;
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
     }
 
     private static List<LastConnectionDbModel> lastConnections() {
@@ -123,7 +82,7 @@ public class ConnectionRecordsTest {
 
         TerminalConnectionManager.startHostTerminalSession(context, host);
 
-        assertTrue("a record of the attempt", waitFor(() -> !lastConnections().isEmpty()));
+        waitFor("a record of the attempt", 20000, () -> !lastConnections().isEmpty());
         LastConnectionDbModel last = lastConnections().get(0);
         assertEquals("success (error: " + last.getErrorMessage() + ")", "success", last.getStatus());
         assertEquals(Long.valueOf(host.getId()), last.getHostId());
@@ -131,10 +90,10 @@ public class ConnectionRecordsTest {
         assertEquals("the last connections are refreshed", last.getIdInDatabase(),
                 AppServices.getInstance().getLastConnections().get(0).getIdInDatabase());
 
-        assertTrue("the use counter goes up", waitFor(() -> row(host).getUseCounter() == 1));
+        waitFor("the use counter goes up", 20000, () -> row(host).getUseCounter() == 1);
         assertNotNull(row(host).getRecentConnectionDate());
         assertNotNull(row(host).getInteractionDate());
-        assertTrue(waitFor(() -> mEvents.stream().anyMatch(e -> e instanceof HostUpdatedEvent)));
+        waitFor("the host updated event", 20000, () -> mEvents.has(HostUpdatedEvent.class));
     }
 
     @Test
@@ -143,8 +102,7 @@ public class ConnectionRecordsTest {
 
         TerminalConnectionManager.startHostTerminalSession(RuntimeEnvironment.getApplication(), host);
 
-        assertTrue("the attempt is still recorded",
-                waitFor(() -> !lastConnections().isEmpty()));
+        waitFor("the attempt is still recorded", 20000, () -> !lastConnections().isEmpty());
         assertEquals("success", lastConnections().get(0).getStatus());
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
@@ -162,9 +120,9 @@ public class ConnectionRecordsTest {
 
         TerminalConnectionManager.startHostTerminalSession(RuntimeEnvironment.getApplication(), host);
 
-        assertTrue(waitFor(() -> !lastConnections().isEmpty()));
+        waitFor("a record of the attempt", 20000, () -> !lastConnections().isEmpty());
         assertEquals("failed", lastConnections().get(0).getStatus());
-        assertTrue("a failure sets the interaction date", waitFor(() -> row(host).getInteractionDate() != null));
+        waitFor("a failure sets the interaction date", 20000, () -> row(host).getInteractionDate() != null);
         assertEquals(0, row(host).getUseCounter());
         assertNull(row(host).getRecentConnectionDate());
     }
@@ -176,7 +134,7 @@ public class ConnectionRecordsTest {
 
         TerminalConnectionManager.startHostTerminalSession(RuntimeEnvironment.getApplication(), host);
 
-        assertTrue(waitFor(() -> mEvents.stream().anyMatch(e -> e instanceof AutocompleteEnabledEvent)));
+        waitFor("the autocomplete event", 20000, () -> mEvents.has(AutocompleteEnabledEvent.class));
         assertEquals(KeyTextView.PressState.Pressed.ordinal(),
                 AppServices.getInstance().getPreferences().getInt("key_autocomplete_state", -1));
     }

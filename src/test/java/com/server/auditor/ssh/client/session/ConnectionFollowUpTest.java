@@ -1,27 +1,26 @@
 package com.server.auditor.ssh.client.session;
 
+import static com.server.auditor.ssh.client.session.SessionTestSupport.disconnectTerminalSessions;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.signInPaid;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.sshHost;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.startTerminal;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.terminalStarted;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.unlockApp;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.waitConnected;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.util.Log;
 
 import com.server.auditor.ssh.client.app.DataManager;
-import com.server.auditor.ssh.client.connection.state.ConnectionStatus;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
-import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.SnippetItem;
 import com.server.auditor.ssh.client.os.models.OsModelType;
-import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity;
 import com.server.auditor.ssh.client.terminal.sessions.SnippetExecutionResult;
 import com.server.auditor.ssh.client.testing.TestSshServer;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
@@ -62,41 +61,8 @@ public class ConnectionFollowUpTest {
 
     @After
     public void tearDown() throws Exception {
-        for (int id : SessionManager.getInstance().getTerminalSessionHelper().getTerminalSessionIds()) {
-            SessionManager.getInstance().getTerminalSessionHelper().disconnectTerminalSession(id);
-        }
+        disconnectTerminalSessions();
         mServer.close();
-    }
-
-    private Host host(long hostId) {
-        Host host = sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD);
-        host.setId(hostId);
-        return host;
-    }
-
-    private int start(Host host) {
-        int[] id = {-1};
-        TerminalConnectionManager.startTerminalSession(mContext, host, sessionId -> id[0] = sessionId);
-        return id[0];
-    }
-
-    private static TerminalSession connected(int id) throws InterruptedException {
-        waitFor("session " + id + " connected", 20000, () -> {
-            ActiveConnection c = SessionManager.getInstance().getActiveConnection(id);
-            TerminalSession s = SessionManager.getInstance().getTerminalSession(id);
-            return c != null && c.getConnectionStatus() == ConnectionStatus.success && s != null && s.isConnected();
-        });
-        return SessionManager.getInstance().getTerminalSession(id);
-    }
-
-    private boolean terminalOpened() {
-        Intent next;
-        while ((next = shadowOf(mContext).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(TerminalActivity.class.getName())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -109,7 +75,7 @@ public class ConnectionFollowUpTest {
         HostDBModel row = new HostDBModel("meta", "127.0.0.1", mServer.getPort(), TestSshServer.USER);
         DataManager.getInstance().getHostDbAdapter().putItem(row);
 
-        int id = start(host(row.getIdInDatabase()));
+        int id = startTerminal(mContext, sshHost(mServer), row.getIdInDatabase());
 
         waitFor("the history stored, newest first", 20000, () -> DataManager.getInstance().getHistoryDbAdapter()
                 .getCommands().equals(Arrays.asList("uname -a", "ls -la")));
@@ -123,7 +89,8 @@ public class ConnectionFollowUpTest {
     public void paidPlanRunsTheStartupSnippetOfASnippetOnlySession() throws Exception {
         signInPaid();
         unlockApp();
-        Host host = host(901);
+        Host host = sshHost(mServer);
+        host.setId(901);
         host.getSafeSshProperties().setStartupSnippet(new SnippetItem("echo $((40+2))", true));
         int[] id = {-1};
         TerminalConnectionManager.startSnippetTerminalSession(mContext, host, sessionId -> id[0] = sessionId, true);
@@ -131,18 +98,18 @@ public class ConnectionFollowUpTest {
         SnippetExecutionResult result = SessionManager.getInstance().getSnippetExecutionResult(id[0]);
         waitFor("the script's output as its code", 20000, () -> Integer.valueOf(42).equals(result.getResultCode()));
         // Any line that is not all digits counts as no code.
-        connected(id[0]).write("echo done\n");
+        waitConnected(id[0], 20000).write("echo done\n");
         waitFor("a line that is no number", 10000, () -> result.getResultCode() == Integer.MIN_VALUE);
-        assertFalse("a snippet-only session opens no terminal", terminalOpened());
+        assertNull("a snippet-only session opens no terminal", terminalStarted(mContext));
     }
 
     @Test
     public void freePlanRunsNoStartupSnippet() throws Exception {
-        Host host = host(902);
+        Host host = sshHost(mServer);
         host.getSafeSshProperties().setStartupSnippet(new SnippetItem("echo snippet-ran", true));
-        int id = start(host);
+        int id = startTerminal(mContext, host, 902);
 
-        TerminalSession session = connected(id);
+        TerminalSession session = waitConnected(id, 20000);
         session.write("echo marker-$((6*7))\n");
         waitFor("the typed command's answer", 10000, () -> session.getEmulator().getScreenText().contains("marker-42"));
         assertFalse(session.getEmulator().getScreenText().contains("snippet-ran"));
@@ -151,7 +118,7 @@ public class ConnectionFollowUpTest {
 
     @Test
     public void connectionStartIsValidatedAndLoggedByTheAnalyticsEvents() throws Exception {
-        connected(start(host(903)));
+        waitConnected(startTerminal(mContext, sshHost(mServer), 903), 20000);
 
         waitFor("the event in the log", 20000, () -> ShadowLog.getLogsForTag("Avo").stream().anyMatch(log ->
                 log.type == Log.INFO && log.msg.contains("Connection Initiated")

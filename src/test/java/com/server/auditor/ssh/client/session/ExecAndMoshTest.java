@@ -1,8 +1,12 @@
 package com.server.auditor.ssh.client.session;
 
+import static com.server.auditor.ssh.client.session.SessionTestSupport.disconnectTerminalSessions;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.failureShown;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.sshHost;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.startTerminal;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.waitConnected;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.waitFor;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.waitGone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,20 +15,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.connection.state.ConnectionStatus;
-import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.shell.params.SessionParameters;
 import com.server.auditor.ssh.client.testing.TestSshServer;
 import com.valmenex.terminal.transport.ssh.callbacks.ExecErrorListener;
 import com.valmenex.terminal.transport.ssh.callbacks.ExecResultListener;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
-import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 import com.valmenex.termius.libtermius.wrappers.arch.ExecCommand;
 import com.valmenex.terminal.transport.mosh.MoshClientSessionTransport;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import engine.terminal.core.session.TerminalSession;
@@ -51,32 +49,25 @@ public class ExecAndMoshTest {
     private TestSshServer mServer;
     private Activity mContext;
     private static long sNextHostId = 500;
-    private final AtomicInteger mPauseResumeEvents = new AtomicInteger();
-
-    @Subscribe
-    public void onEvent(MoshClientSessionTransport.OnPauseResumeMoshEvent event) {
-        mPauseResumeEvents.incrementAndGet();
-    }
+    private SessionTestSupport.BusEvents mEvents;
 
     @Before
     public void setUp() throws Exception {
         mServer = new TestSshServer();
         mContext = Robolectric.buildActivity(Activity.class).setup().get();
-        EventBus.getDefault().register(this);
+        mEvents = SessionTestSupport.BusEvents.record();
     }
 
     @After
     public void tearDown() throws Exception {
-        EventBus.getDefault().unregister(this);
-        for (int id : SessionManager.getInstance().getTerminalSessionHelper().getTerminalSessionIds()) {
-            SessionManager.getInstance().getTerminalSessionHelper().disconnectTerminalSession(id);
-        }
+        mEvents.close();
+        disconnectTerminalSessions();
         mServer.close();
     }
 
     @Test
     public void execRunsACommandAndHandsOverItsOutput() throws Exception {
-        Host host = sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD);
+        Host host = sshHost(mServer);
         host.setId(sNextHostId++);
         int id = SessionManager.getInstance().allocateNextTerminalSessionId(host);
         AtomicReference<String> result = new AtomicReference<>();
@@ -118,40 +109,32 @@ public class ExecAndMoshTest {
     }
 
     private int startMosh(String serverCommand) {
-        Host host = sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD);
-        host.setId(sNextHostId++);
+        Host host = sshHost(mServer);
         host.getSafeSshProperties().setUseMosh(true);
         host.getSafeSshProperties().setMoshServerCommand(serverCommand);
-        int[] id = {-1};
-        TerminalConnectionManager.startTerminalSession(mContext, host, sessionId -> id[0] = sessionId);
-        return id[0];
+        return startTerminal(mContext, host, sNextHostId++);
     }
 
     @Test
     public void moshStartsTheServerConnectsAndPostsPauseAndResume() throws Exception {
         // The server quits by itself when no client has spoken to it for 5 seconds.
         int id = startMosh("env MOSH_SERVER_NETWORK_TMOUT=5 mosh-server new -s -l LANG=en_US.UTF-8");
-        waitFor("mosh session connected", 30000, () -> {
-            ActiveConnection c = SessionManager.getInstance().getActiveConnection(id);
-            TerminalSession s = SessionManager.getInstance().getTerminalSession(id);
-            return c != null && c.getConnectionStatus() == ConnectionStatus.success && s != null && s.isConnected();
-        });
-        TerminalSession session = SessionManager.getInstance().getTerminalSession(id);
+        TerminalSession session = waitConnected(id, 30000);
         assertEquals(TransportType.MOSH, session.getTransportType());
 
         session.setPaused(true);
         assertTrue(session.isPaused());
-        assertEquals(1, mPauseResumeEvents.get());
+        assertEquals(1, mEvents.of(MoshClientSessionTransport.OnPauseResumeMoshEvent.class).size());
         session.setPaused(false);
         assertFalse(session.isPaused());
-        assertEquals(2, mPauseResumeEvents.get());
+        assertEquals(2, mEvents.of(MoshClientSessionTransport.OnPauseResumeMoshEvent.class).size());
     }
 
     @Test
     public void serverCommandErrorFailsWithItsTextTypeAndCode() throws Exception {
         int id = startMosh("echo oops >&2; exit 3");
         assertEquals("oops\n\nError type: 2\nError code: 3", failureShown(20000));
-        waitFor("entry removed", 10000, () -> SessionManager.getInstance().getActiveConnection(id) == null);
+        waitGone(id, 10000);
         assertNull(SessionManager.getInstance().getTerminalSession(id));
     }
 
@@ -160,7 +143,7 @@ public class ExecAndMoshTest {
         int id = startMosh("echo not-a-mosh-server");
         String mosh = RuntimeEnvironment.getApplication().getString(R.string.mosh_server_error);
         assertEquals(mosh + "\n\nRaw response:\nnot-a-mosh-server", failureShown(20000));
-        waitFor("entry removed", 20000, () -> SessionManager.getInstance().getActiveConnection(id) == null);
+        waitGone(id, 20000);
         assertNull(SessionManager.getInstance().getTerminalSession(id));
     }
 }

@@ -112,7 +112,7 @@ public class PortForwardingTest {
 
     private long start(RuleDBModel rule) throws Exception {
         long pfId = DatabaseServices.getInstance().getRuleDBAdapter().putItem(rule);
-        Host host = sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD);
+        Host host = sshHost(mServer);
         host.setId(600 + pfId);
         mHelper.createPortForwardingSession(host, rule, pfId);
         waitFor("forward " + pfId + " connected", 20000, () -> {

@@ -1,14 +1,17 @@
 package com.server.auditor.ssh.client.session;
 
+import static com.server.auditor.ssh.client.session.SessionTestSupport.answerPrompt;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.disconnectTerminalSessions;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.nextPrompt;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.showPrompt;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.sshHost;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.startTerminal;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.waitConnected;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.waitFor;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.waitGone;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.server.auditor.ssh.client.R;
@@ -19,7 +22,6 @@ import com.server.auditor.ssh.client.models.connections.ConnectionType;
 import com.server.auditor.ssh.client.testing.TestSshServer;
 import com.valmenex.termius.libtermius.wrappers.KeyboardInteractiveRequestActivity;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
-import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.RuntimeEnvironment;
-
-import engine.terminal.core.session.TerminalSession;
 
 /**
  * The prompt screens of the info-activity controller: username, keyboard-interactive, connection
@@ -52,86 +51,44 @@ public class PromptsTest {
 
     @After
     public void tearDown() throws Exception {
-        for (int id : SessionManager.getInstance().getTerminalSessionHelper().getTerminalSessionIds()) {
-            SessionManager.getInstance().getTerminalSessionHelper().disconnectTerminalSession(id);
-        }
+        disconnectTerminalSessions();
         mServer.close();
-    }
-
-    private int start(Host host) {
-        host.setId(sNextHostId++);
-        int[] id = {-1};
-        TerminalConnectionManager.startTerminalSession(mContext, host, sessionId -> id[0] = sessionId);
-        return id[0];
-    }
-
-    private static boolean connected(int id) {
-        ActiveConnection c = SessionManager.getInstance().getActiveConnection(id);
-        TerminalSession s = SessionManager.getInstance().getTerminalSession(id);
-        return c != null && c.getConnectionStatus() == ConnectionStatus.success && s != null && s.isConnected();
-    }
-
-    private static Intent nextPrompt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] found = new Intent[1];
-        waitFor("a prompt screen", 15000, () -> {
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null
-                        && next.getComponent().getClassName().equals(KeyboardInteractiveRequestActivity.class.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static KeyboardInteractiveRequestActivity show(Intent intent) {
-        return Robolectric.buildActivity(KeyboardInteractiveRequestActivity.class, intent).setup().get();
-    }
-
-    private static void answer(KeyboardInteractiveRequestActivity activity, String text) {
-        EditText field = activity.getWindow().getDecorView().findViewWithTag("answer_0");
-        field.setText(text);
-        activity.findViewById(R.id.prompt_first_button).performClick();
     }
 
     @Test
     public void asksTheUsernameThenTheKeyboardInteractivePassword() throws Exception {
-        int id = start(sshHost(mServer.getPort(), null, null));
+        int id = startTerminal(mContext, sshHost(mServer.getPort(), null, null), sNextHostId++);
 
-        KeyboardInteractiveRequestActivity usernameScreen = show(nextPrompt());
+        KeyboardInteractiveRequestActivity usernameScreen = showPrompt(nextPrompt(15000));
         TextView title = usernameScreen.findViewById(R.id.prompt_title);
         assertEquals("Username", title.getText().toString());
-        answer(usernameScreen, TestSshServer.USER);
+        answerPrompt(usernameScreen, TestSshServer.USER);
 
         // No password is stored, so the server's keyboard-interactive question comes next.
-        KeyboardInteractiveRequestActivity passwordScreen = show(nextPrompt());
-        answer(passwordScreen, TestSshServer.PASSWORD);
+        KeyboardInteractiveRequestActivity passwordScreen = showPrompt(nextPrompt(15000));
+        answerPrompt(passwordScreen, TestSshServer.PASSWORD);
 
-        waitFor("connected as the typed user", 20000, () -> connected(id));
+        waitConnected(id, 20000);
         assertEquals(TestSshServer.USER, SessionManager.getInstance().getActiveConnection(id).getSafeSshProperties().getUser());
     }
 
     @Test
     public void cancellingTheUsernameEndsTheAttempt() throws Exception {
-        int id = start(sshHost(mServer.getPort(), null, null));
-        KeyboardInteractiveRequestActivity screen = show(nextPrompt());
+        int id = startTerminal(mContext, sshHost(mServer.getPort(), null, null), sNextHostId++);
+        KeyboardInteractiveRequestActivity screen = showPrompt(nextPrompt(15000));
         screen.findViewById(R.id.prompt_second_button).performClick();
-        waitFor("entry removed", 20000, () -> SessionManager.getInstance().getActiveConnection(id) == null);
+        waitGone(id, 20000);
     }
 
     @Test
     public void asksTheConnectionType() throws Exception {
-        Host host = sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD);
+        Host host = sshHost(mServer);
         host.setType(ConnectionType.none);
-        int id = start(host);
-        KeyboardInteractiveRequestActivity screen = show(nextPrompt());
+        int id = startTerminal(mContext, host, sNextHostId++);
+        KeyboardInteractiveRequestActivity screen = showPrompt(nextPrompt(15000));
         assertEquals("Connection type", ((TextView) screen.findViewById(R.id.prompt_title)).getText().toString());
-        answer(screen, "ssh");
-        waitFor("connected over ssh", 20000, () -> connected(id));
+        answerPrompt(screen, "ssh");
+        waitConnected(id, 20000);
         assertEquals(ConnectionType.ssh, SessionManager.getInstance().getActiveConnection(id).getType());
     }
 
@@ -141,11 +98,11 @@ public class PromptsTest {
         try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
             closedPort = socket.getLocalPort();
         }
-        int id = start(sshHost(closedPort, TestSshServer.USER, TestSshServer.PASSWORD));
+        int id = startTerminal(mContext, sshHost(closedPort, TestSshServer.USER, TestSshServer.PASSWORD), sNextHostId++);
 
-        KeyboardInteractiveRequestActivity failure = show(nextPrompt());
+        KeyboardInteractiveRequestActivity failure = showPrompt(nextPrompt(15000));
         assertEquals("Connection failed", ((TextView) failure.findViewById(R.id.prompt_title)).getText().toString());
-        waitFor("failed entry removed", 10000, () -> SessionManager.getInstance().getActiveConnection(id) == null);
+        waitGone(id, 10000);
         // The server is there by the time the user retries: the new attempt connects under a new id.
         try (TestSshServer late = new TestSshServer(closedPort)) {
             failure.findViewById(R.id.prompt_first_button).performClick();
@@ -188,10 +145,10 @@ public class PromptsTest {
         Host host = sshHost(mServer.getPort(), TestSshServer.USER, null);
         host.getSafeSshProperties().setSshKey(
                 new com.server.auditor.ssh.client.database.models.SshKeyDBModel(encryptedKeyFor(mServer, "open sesame"), null));
-        int id = start(host);
-        KeyboardInteractiveRequestActivity screen = show(nextPrompt());
+        int id = startTerminal(mContext, host, sNextHostId++);
+        KeyboardInteractiveRequestActivity screen = showPrompt(nextPrompt(15000));
         assertEquals("Key passphrase", ((TextView) screen.findViewById(R.id.prompt_title)).getText().toString());
-        answer(screen, "open sesame");
-        waitFor("connected with the key", 20000, () -> connected(id));
+        answerPrompt(screen, "open sesame");
+        waitConnected(id, 20000);
     }
 }

@@ -1,7 +1,14 @@
 package com.server.auditor.ssh.client.session;
 
+import static com.server.auditor.ssh.client.session.SessionTestSupport.connected;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.disconnectTerminalSessions;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.gone;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.localHost;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.sshHost;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.startTerminal;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.waitConnected;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.waitFor;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.waitGone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,18 +21,12 @@ import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
 import com.server.auditor.ssh.client.app.AppServices;
-import com.server.auditor.ssh.client.connection.state.ConnectionStatus;
 import com.server.auditor.ssh.client.messaging.events.ConnectionsRefreshEvent;
-import com.server.auditor.ssh.client.models.ActiveConnection;
-import com.server.auditor.ssh.client.models.Host;
-import com.server.auditor.ssh.client.models.connections.ConnectionType;
-import com.server.auditor.ssh.client.models.properties.LocalProperties;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.session.storage.notifications.NotificationHelper;
 import com.server.auditor.ssh.client.testing.TestSshServer;
 import com.server.auditor.ssh.client.utils.EventBusProvider;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
-import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.time.Duration;
-
-import engine.terminal.core.session.TerminalSession;
 
 /**
  * Background closing on the bus, the network close and the connection notifications.
@@ -60,41 +59,19 @@ public class SessionUpkeepTest {
     @After
     public void tearDown() throws Exception {
         EventBusProvider.getInstance().post(new ConnectionsRefreshEvent());
-        for (int id : SessionManager.getInstance().getTerminalSessionHelper().getTerminalSessionIds()) {
-            SessionManager.getInstance().getTerminalSessionHelper().disconnectTerminalSession(id);
-        }
+        disconnectTerminalSessions();
         mServer.close();
     }
 
-    private int start(Host host) {
-        host.setId(sNextHostId++);
-        int[] id = {-1};
-        TerminalConnectionManager.startTerminalSession(mContext, host, sessionId -> id[0] = sessionId);
-        return id[0];
-    }
-
-    private static boolean connected(int id) {
-        ActiveConnection c = SessionManager.getInstance().getActiveConnection(id);
-        TerminalSession s = SessionManager.getInstance().getTerminalSession(id);
-        return c != null && c.getConnectionStatus() == ConnectionStatus.success && s != null && s.isConnected();
-    }
-
-    private static boolean gone(int id) {
-        return SessionManager.getInstance().getActiveConnection(id) == null;
-    }
-
     private int startSsh() throws Exception {
-        int id = start(sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD));
-        waitFor("ssh " + id + " connected", 20000, () -> connected(id));
+        int id = startTerminal(mContext, sshHost(mServer), sNextHostId++);
+        waitConnected(id, 20000);
         return id;
     }
 
     private int startLocal() throws Exception {
-        Host host = new Host();
-        host.setType(ConnectionType.local);
-        host.setConfig(ConnectionType.local, new LocalProperties("/bin/sh"));
-        int id = start(host);
-        waitFor("local " + id + " connected", 10000, () -> connected(id));
+        int id = startTerminal(mContext, localHost("/bin/sh"), sNextHostId++);
+        waitConnected(id, 10000);
         return id;
     }
 
@@ -137,7 +114,7 @@ public class SessionUpkeepTest {
         assertEquals("127.0.0.1", network);
 
         SessionManager.getInstance().getTerminalSessionHelper().closeAllRemoteTerminalSessions(network);
-        waitFor("ssh closed", 10000, () -> gone(ssh));
+        waitGone(ssh, 10000);
         assertTrue(connected(local));
     }
 
@@ -150,7 +127,7 @@ public class SessionUpkeepTest {
         assertNotNull(find(manager, local).getNotification());
 
         SessionManager.getInstance().getTerminalSessionHelper().disconnectTerminalSession(local);
-        waitFor("local closed", 10000, () -> gone(local));
+        waitGone(local, 10000);
         waitFor("notification removed", 20000, () -> find(manager, local) == null);
     }
 

@@ -1,9 +1,14 @@
 package com.server.auditor.ssh.client.session;
 
+import static com.server.auditor.ssh.client.session.SessionTestSupport.disconnectTerminalSessions;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.failureShown;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.sshHost;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.startTerminal;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.terminalStarted;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.unlockApp;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.waitConnected;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.waitFor;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.waitGone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,10 +23,8 @@ import android.widget.TextView;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.DataManager;
-import com.server.auditor.ssh.client.connection.state.ConnectionStatus;
 import com.server.auditor.ssh.client.connection.state.SessionsUpdatedEvent;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
-import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.session.events.ConnectionLogEvent;
 import com.server.auditor.ssh.client.session.events.ConnectionsChangedEvent;
@@ -33,8 +36,6 @@ import com.valmenex.terminal.utils.TerminalUrlDetector;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +52,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * SSH terminal sessions started through TerminalConnectionManager against a real SSH server on
@@ -64,72 +64,30 @@ public class SshTerminalSessionTest {
     private TestSshServer mServer;
     private Activity mContext;
     private long mNextHostId = 100;
-    private final List<Object> mEvents = new CopyOnWriteArrayList<>();
-
-    @Subscribe
-    public void onEvent(Object event) {
-        mEvents.add(event);
-    }
+    private SessionTestSupport.BusEvents mEvents;
 
     @Before
     public void setUp() throws Exception {
         mServer = new TestSshServer();
         mContext = Robolectric.buildActivity(Activity.class).setup().get();
-        EventBus.getDefault().register(this);
+        mEvents = SessionTestSupport.BusEvents.record();
     }
 
     @After
     public void tearDown() throws Exception {
-        EventBus.getDefault().unregister(this);
-        for (int id : SessionManager.getInstance().getTerminalSessionHelper().getTerminalSessionIds()) {
-            SessionManager.getInstance().getTerminalSessionHelper().disconnectTerminalSession(id);
-        }
+        mEvents.close();
+        disconnectTerminalSessions();
         mServer.close();
-    }
-
-    private int start(Host host) throws Exception {
-        int[] id = {-1};
-        if (host.getId() == 0) {
-            host.setId(mNextHostId++);
-        }
-        TerminalConnectionManager.startTerminalSession(mContext, host, sessionId -> id[0] = sessionId);
-        assertTrue(id[0] > 0);
-        return id[0];
-    }
-
-    private void waitConnected(int id) throws Exception {
-        waitFor("session " + id + " connected", 20000, () -> {
-            ActiveConnection c = SessionManager.getInstance().getActiveConnection(id);
-            return c != null && c.getConnectionStatus() == ConnectionStatus.success
-                    && SessionManager.getInstance().getTerminalSession(id) != null
-                    && SessionManager.getInstance().getTerminalSession(id).isConnected();
-        });
-    }
-
-    private boolean hasEvent(Class<?> type) {
-        for (Object event : mEvents) {
-            if (type.isInstance(event)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
     public void connectsShowsTheShellAndSendsWhatIsTyped() throws Exception {
         unlockApp();
-        Host host = sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD);
-        int id = start(host);
-        waitConnected(id);
-        waitFor("connected events", 20000, () -> hasEvent(SessionConnectedEvent.class) && hasEvent(ConnectionsChangedEvent.class));
+        int id = startTerminal(mContext, sshHost(mServer), mNextHostId++);
+        waitConnected(id, 20000);
+        waitFor("connected events", 20000, () -> mEvents.has(SessionConnectedEvent.class) && mEvents.has(ConnectionsChangedEvent.class));
 
-        Intent started = null;
-        Intent next;
-        while ((next = shadowOf(mContext).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(TerminalActivity.class.getName())) {
-                started = next;
-            }
-        }
+        Intent started = terminalStarted(mContext);
         assertNotNull("TerminalActivity was opened", started);
         assertEquals(id, started.getIntExtra("parameter_history", -1));
 
@@ -141,44 +99,31 @@ public class SshTerminalSessionTest {
         waitFor("the remote answer on screen", 10000, () -> screen.getText().toString().contains("hello-42"));
     }
 
-    private boolean terminalOpened() {
-        Intent next;
-        while ((next = shadowOf(mContext).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(TerminalActivity.class.getName())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void lockedAppOpensNoTerminal() throws Exception {
         // Nothing stored: the main screen never showed, so the app counts as locked.
-        int id = start(sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD));
-        waitConnected(id);
-        waitFor("connected event", 20000, () -> hasEvent(SessionConnectedEvent.class));
-        assertFalse(terminalOpened());
+        waitConnected(startTerminal(mContext, sshHost(mServer), mNextHostId++), 20000);
+        waitFor("connected event", 20000, () -> mEvents.has(SessionConnectedEvent.class));
+        assertNull(terminalStarted(mContext));
     }
 
     @Test
     public void withLogsEachConnectionLogLineIsPostedAsAnEvent() throws Exception {
         List<Integer> before = SessionManager.getInstance().getTerminalSessionHelper().getTerminalSessionIds();
-        Host host = sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD);
+        Host host = sshHost(mServer);
         host.setId(mNextHostId++);
         TerminalConnectionManager.startHostTerminalSessionWithLogs(mContext, host);
         List<Integer> ids = new ArrayList<>(SessionManager.getInstance().getTerminalSessionHelper().getTerminalSessionIds());
         ids.removeAll(before);
         int id = ids.get(0);
-        waitConnected(id);
+        waitConnected(id, 20000);
 
         String log = SessionManager.getInstance().getTerminalSession(id).getSessionLogger().getLog();
         List<String> lines = new ArrayList<>();
         waitFor("every log line as an event", 20000, () -> {
             lines.clear();
-            for (Object event : mEvents) {
-                if (event instanceof ConnectionLogEvent) {
-                    lines.add(((ConnectionLogEvent) event).getLine());
-                }
+            for (ConnectionLogEvent event : mEvents.of(ConnectionLogEvent.class)) {
+                lines.add(event.getLine());
             }
             return lines.equals(Arrays.asList(log.split("\n")));
         });
@@ -187,14 +132,12 @@ public class SshTerminalSessionTest {
 
     @Test
     public void listsReopensAndDisconnects() throws Exception {
-        Host first = sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD);
-        first.setId(7);
-        Host second = sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD);
-        second.setId(8);
-        int a = start(first);
-        int b = start(second);
-        waitConnected(a);
-        waitConnected(b);
+        Host first = sshHost(mServer);
+        Host second = sshHost(mServer);
+        int a = startTerminal(mContext, first, 7);
+        int b = startTerminal(mContext, second, 8);
+        waitConnected(a, 20000);
+        waitConnected(b, 20000);
 
         List<Integer> ids = SessionManager.getInstance().getTerminalSessionHelper().getTerminalSessionIds();
         assertTrue(ids.contains(a) && ids.contains(b));
@@ -211,11 +154,11 @@ public class SshTerminalSessionTest {
 
         mEvents.clear();
         SessionManager.getInstance().getTerminalSessionHelper().disconnectTerminalSession(a);
-        waitFor("session a removed", 10000, () -> SessionManager.getInstance().getActiveConnection(a) == null);
-        waitFor("closed events", 20000, () -> hasEvent(SessionClosedEvent.class) && hasEvent(SessionsUpdatedEvent.class));
+        waitGone(a, 10000);
+        waitFor("closed events", 20000, () -> mEvents.has(SessionClosedEvent.class) && mEvents.has(SessionsUpdatedEvent.class));
 
         SessionManager.getInstance().getTerminalSessionHelper().disconnectTerminalSession(second);
-        waitFor("session b removed", 10000, () -> SessionManager.getInstance().getActiveConnection(b) == null);
+        waitGone(b, 10000);
         assertTrue(SessionManager.getInstance().getTerminalSessionHelper().getTerminalSessionIds().isEmpty());
     }
 
@@ -223,12 +166,10 @@ public class SshTerminalSessionTest {
     public void wrongPasswordFails() throws Exception {
         HostDBModel row = new HostDBModel("wrong", "127.0.0.1", mServer.getPort(), TestSshServer.USER);
         DataManager.getInstance().getHostDbAdapter().putItem(row);
-        Host host = sshHost(mServer.getPort(), TestSshServer.USER, "wrong");
-        host.setId(row.getIdInDatabase());
-        int id = start(host);
+        int id = startTerminal(mContext, sshHost(mServer.getPort(), TestSshServer.USER, "wrong"), row.getIdInDatabase());
         // SshOptions.onFailed hands the session log's last error to the failure screen.
         assertTrue(failureShown(20000).startsWith("Auth fail"));
-        waitFor("entry removed after the failure", 20000, () -> SessionManager.getInstance().getActiveConnection(id) == null);
+        waitGone(id, 20000);
         assertNull(SessionManager.getInstance().getTerminalSession(id));
         // onSessionConnectFailed reached the creation listener: it stamps the host row's interaction date only.
         HostDBModel stored = DataManager.getInstance().getHostDbAdapter().getItemByLocalId(row.getIdInDatabase());
@@ -238,19 +179,17 @@ public class SshTerminalSessionTest {
 
     @Test
     public void blankHostConnectsNothing() throws Exception {
-        Host host = sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD);
+        Host host = sshHost(mServer);
         host.setHost("   ");
-        int id = start(host);
+        int id = startTerminal(mContext, host, mNextHostId++);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(SessionManager.getInstance().getTerminalSession(id));
-        assertFalse(hasEvent(SessionConnectedEvent.class));
+        assertFalse(mEvents.has(SessionConnectedEvent.class));
     }
 
     @Test
     public void findsTheUrlThatTheShellPrintedAtTheTappedCell() throws Exception {
-        int id = start(sshHost(mServer.getPort(), TestSshServer.USER, TestSshServer.PASSWORD));
-        waitConnected(id);
-        TerminalSession session = SessionManager.getInstance().getTerminalSession(id);
+        TerminalSession session = waitConnected(startTerminal(mContext, sshHost(mServer), mNextHostId++), 20000);
         String url = "https://example.com/page-42";
         session.write("echo see https://example.com/page-$((40+2)) now\n");
         waitFor("the URL on screen", 10000, () -> session.getEmulator().getScreenText().contains(url));

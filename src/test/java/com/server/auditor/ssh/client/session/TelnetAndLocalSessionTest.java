@@ -1,21 +1,22 @@
 package com.server.auditor.ssh.client.session;
 
+import static com.server.auditor.ssh.client.session.SessionTestSupport.disconnectTerminalSessions;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.localHost;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.startTerminal;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.waitConnected;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.waitFor;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.waitGone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.server.auditor.ssh.client.connection.state.ConnectionStatus;
-import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.connections.ConnectionType;
-import com.server.auditor.ssh.client.models.properties.LocalProperties;
 import com.server.auditor.ssh.client.models.properties.TelnetProperties;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
-import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,27 +43,12 @@ public class TelnetAndLocalSessionTest {
 
     @After
     public void tearDown() {
-        for (int id : SessionManager.getInstance().getTerminalSessionHelper().getTerminalSessionIds()) {
-            SessionManager.getInstance().getTerminalSessionHelper().disconnectTerminalSession(id);
-        }
-    }
-
-    private int start(Host host) {
-        host.setId(sNextHostId++);
-        int[] id = {-1};
-        TerminalConnectionManager.startTerminalSession(mContext, host, sessionId -> id[0] = sessionId);
-        return id[0];
+        disconnectTerminalSessions();
     }
 
     private static String screen(int id) {
         TerminalSession session = SessionManager.getInstance().getTerminalSession(id);
         return session == null ? "" : session.getEmulator().getScreenText();
-    }
-
-    private static boolean connected(int id) {
-        ActiveConnection c = SessionManager.getInstance().getActiveConnection(id);
-        TerminalSession s = SessionManager.getInstance().getTerminalSession(id);
-        return c != null && c.getConnectionStatus() == ConnectionStatus.success && s != null && s.isConnected();
     }
 
     private static Host telnetHost(int port, String user, String password) {
@@ -79,8 +65,8 @@ public class TelnetAndLocalSessionTest {
     @Test
     public void telnetLogsInAndEchoesATypedLine() throws Exception {
         try (TestTelnetServer server = new TestTelnetServer("bob", "pw1")) {
-            int id = start(telnetHost(server.getPort(), "bob", "pw1"));
-            waitFor("telnet connected", 15000, () -> connected(id));
+            int id = startTerminal(mContext, telnetHost(server.getPort(), "bob", "pw1"), sNextHostId++);
+            waitConnected(id, 15000);
             assertEquals("bob", server.receivedUser);
             assertEquals("pw1", server.receivedPassword);
             waitFor("welcome", 20000, () -> screen(id).contains("Welcome bob"));
@@ -96,22 +82,15 @@ public class TelnetAndLocalSessionTest {
         try (TestTelnetServer server = new TestTelnetServer("bob", "pw1")) {
             port = server.getPort();
         }
-        int id = start(telnetHost(port, "bob", "pw1"));
-        waitFor("entry removed", 15000, () -> SessionManager.getInstance().getActiveConnection(id) == null);
+        int id = startTerminal(mContext, telnetHost(port, "bob", "pw1"), sNextHostId++);
+        waitGone(id, 15000);
         assertNull(SessionManager.getInstance().getTerminalSession(id));
-    }
-
-    private static Host localHost(String path) {
-        Host host = new Host();
-        host.setType(ConnectionType.local);
-        host.setConfig(ConnectionType.local, new LocalProperties(path));
-        return host;
     }
 
     @Test
     public void localShellRunsEcho() throws Exception {
-        int id = start(localHost("/bin/sh"));
-        waitFor("local connected", 10000, () -> connected(id));
+        int id = startTerminal(mContext, localHost("/bin/sh"), sNextHostId++);
+        waitConnected(id, 10000);
         SessionManager.getInstance().getTerminalSession(id).write("echo local-$((6*7))\n");
         waitFor("echo answer", 20000, () -> screen(id).contains("local-42"));
         assertTrue(SessionManager.getInstance().getTerminalSession(id).getNetwork() == null);
@@ -119,7 +98,6 @@ public class TelnetAndLocalSessionTest {
 
     @Test
     public void localMissingPathFails() throws Exception {
-        int id = start(localHost("/no/such/shell"));
-        waitFor("entry removed", 10000, () -> SessionManager.getInstance().getActiveConnection(id) == null);
+        waitGone(startTerminal(mContext, localHost("/no/such/shell"), sNextHostId++), 10000);
     }
 }

@@ -1,11 +1,8 @@
 package com.server.auditor.ssh.client.utils.groups;
 
+import static com.server.auditor.ssh.client.session.SessionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.server.auditor.ssh.client.app.DataManager;
 import com.server.auditor.ssh.client.connection.state.ConnectionStatus;
@@ -75,13 +72,8 @@ public class GroupMergeTest {
 
             TerminalConnectionManager.startTerminalSession(RuntimeEnvironment.getApplication(), host);
 
-            long deadline = System.currentTimeMillis() + 20000;
-            while (SessionManager.getInstance().getActiveTerminalConnection().stream().noneMatch(
-                    c -> c.getConnectionStatus() == ConnectionStatus.success)) {
-                assertTrue("the grouped host connects", System.currentTimeMillis() < deadline);
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+            waitFor("the grouped host connects", 20000, () -> SessionManager.getInstance().getActiveTerminalConnection()
+                    .stream().anyMatch(c -> c.getConnectionStatus() == ConnectionStatus.success));
             assertEquals(TestSshServer.PASSWORD, server.lastPasswordTried);
         }
     }
