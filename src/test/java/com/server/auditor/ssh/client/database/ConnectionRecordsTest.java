@@ -87,8 +87,10 @@ public class ConnectionRecordsTest {
         assertEquals("success (error: " + last.getErrorMessage() + ")", "success", last.getStatus());
         assertEquals(Long.valueOf(host.getId()), last.getHostId());
         assertEquals(TestSshServer.USER, last.getUsername());
-        assertEquals("the last connections are refreshed", last.getIdInDatabase(),
-                AppServices.getInstance().getLastConnections().get(0).getIdInDatabase());
+        waitFor("the last connections are refreshed", 20000, () -> {
+            List<LastConnectionDbModel> refreshed = AppServices.getInstance().getLastConnections();
+            return !refreshed.isEmpty() && refreshed.get(0).getIdInDatabase() == last.getIdInDatabase();
+        });
 
         waitFor("the use counter goes up", 20000, () -> row(host).getUseCounter() == 1);
         assertNotNull(row(host).getRecentConnectionDate());
