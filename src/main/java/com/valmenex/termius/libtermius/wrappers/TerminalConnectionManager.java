@@ -282,7 +282,8 @@ public class TerminalConnectionManager {
     static final class SessionCreatedListener implements com.server.auditor.ssh.client.session.SessionCreatedListener {
 
         /**
-         * Callbacks look the session up by the id given here, not by the channel they receive.
+         * The id the session was started under. A connected session is looked up by its channel,
+         * since a retry connects under a new id.
          */
         private final Context mContext;
         private final int mSessionId;
@@ -368,7 +369,13 @@ public class TerminalConnectionManager {
             if (sessionStorageService == null) {
                 return;
             }
-            SessionEntry terminalSession = sessionStorageService.mTerminalSessions.get(mSessionId);
+            int sessionId = mSessionId;
+            for (int i = 0; i < sessionStorageService.mTerminalSessions.size(); i++) {
+                if (sessionStorageService.mTerminalSessions.valueAt(i).getSession() == channel) {
+                    sessionId = sessionStorageService.mTerminalSessions.keyAt(i);
+                }
+            }
+            SessionEntry terminalSession = sessionStorageService.mTerminalSessions.get(sessionId);
             if (terminalSession == null) {
                 return;
             }
@@ -462,9 +469,9 @@ public class TerminalConnectionManager {
                 Bundle bundle = new Bundle();
                 Intent intent = new Intent(mContext, TerminalActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                // Same flags and extra as openActiveTerminalSession, keyed by this listener's
-                // session id.
-                intent.putExtra("parameter_history", mSessionId).putExtras(bundle);
+                // Same flags and extra as openActiveTerminalSession, keyed by the connected
+                // session's id.
+                intent.putExtra("parameter_history", sessionId).putExtras(bundle);
                 mContext.startActivity(intent);
             }
         }

@@ -360,8 +360,8 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
         val execCommand: StartMoshExecCommand = StartMoshExecCommand(moshServerCommand, true, object : ExecResultListener {
             override fun onResult(s: String): Boolean {
                 if (!TextUtils.isEmpty(s)) {
-                    // the server answers "MOSH CONNECT <port> <key>"
-                    val trim = s.trim { it <= ' ' }
+                    // the server answers "MOSH CONNECT <port> <key>" on one line of its reply
+                    val trim = (s.lines().firstOrNull { it.trim().startsWith("MOSH CONNECT") } ?: s).trim { it <= ' ' }
                     // Splits on runs of whitespace. For example, "MOSH CONNECT 60001 <22-char
                     // key>" gives the four tokens checked below.
                     val cmd = trim.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()

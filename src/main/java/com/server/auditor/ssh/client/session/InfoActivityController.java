@@ -178,7 +178,7 @@ public class InfoActivityController {
     }
 
     /**
-     * Shows why an attempt failed; the first button retries it.
+     * Shows why an attempt failed; the first button retries it, the second cancels it.
      */
     public void showFailure(int sessionId, String message, final SshOptions.LibTermiusResultListener listener) {
         if (listener == null) {
@@ -189,6 +189,8 @@ public class InfoActivityController {
                 "Retry", "Close", answers -> {
                     if (answers != null) {
                         listener.onRetry(id);
+                    } else {
+                        listener.onCancel();
                     }
                 });
     }

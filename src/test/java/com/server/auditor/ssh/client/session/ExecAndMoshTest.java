@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -71,8 +72,9 @@ public class ExecAndMoshTest {
         host.setId(sNextHostId++);
         int id = SessionManager.getInstance().allocateNextTerminalSessionId(host);
         AtomicReference<String> result = new AtomicReference<>();
+        AtomicReference<String> error = new AtomicReference<>();
         AtomicReference<Boolean> connected = new AtomicReference<>(false);
-        ExecCommand command = new ExecCommand("echo exec-42", false, new ExecResultListener() {
+        ExecCommand command = new ExecCommand("echo exec-42; exit 5", false, new ExecResultListener() {
             @Override
             public boolean onResult(String s) {
                 result.set(s);
@@ -81,7 +83,7 @@ public class ExecAndMoshTest {
         }, new ExecErrorListener() {
             @Override
             public void onError(int type, int code, String s) {
-                result.set("error " + type + " " + code + " " + s);
+                error.set(type + " " + code);
             }
         });
         SessionManager.getInstance().getExecSessionHelper().createExecSession(
@@ -101,8 +103,9 @@ public class ExecAndMoshTest {
                 }, new SessionParameters(), false);
         assertTrue(SessionManager.getInstance().mSessionStorageService.execSessions.get(id) != null
                 || result.get() != null);
-        waitFor("exec output", 20000, () -> result.get() != null);
+        waitFor("exec output and exit status", 20000, () -> result.get() != null && error.get() != null);
         assertEquals("exec-42", result.get().trim());
+        assertEquals("2 5", error.get());
         assertTrue(connected.get());
         waitFor("exec session removed", 10000,
                 () -> SessionManager.getInstance().mSessionStorageService.execSessions.get(id) == null);
@@ -136,6 +139,19 @@ public class ExecAndMoshTest {
         assertEquals("oops\n\nError type: 2\nError code: 3", failureShown(20000));
         waitGone(id, 10000);
         assertNull(SessionManager.getInstance().getTerminalSession(id));
+    }
+
+    @Test
+    public void aReplyOfSeveralLinesFailsOnceOrConnectsOnItsMoshLine() throws Exception {
+        int id = startMosh("printf 'no locale\\nsecond line\\n'; exit 1");
+        String mosh = RuntimeEnvironment.getApplication().getString(R.string.mosh_server_error);
+        assertEquals(mosh + "\n\nRaw response:\nno locale\nsecond line", failureShown(20000));
+        waitFor("exec session ended", 20000,
+                () -> SessionManager.getInstance().mSessionStorageService.execSessions.get(id) == null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(SessionTestSupport.gone(id));
+
+        waitConnected(startMosh("echo notice; env MOSH_SERVER_NETWORK_TMOUT=5 mosh-server new -s -l LANG=en_US.UTF-8 2>&1"), 30000);
     }
 
     @Test

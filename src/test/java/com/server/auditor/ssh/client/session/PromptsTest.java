@@ -6,16 +6,23 @@ import static com.server.auditor.ssh.client.session.SessionTestSupport.nextPromp
 import static com.server.auditor.ssh.client.session.SessionTestSupport.showPrompt;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.sshHost;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.startTerminal;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.terminalStarted;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.unlockApp;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.waitConnected;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.waitFor;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.waitGone;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.DataManager;
 import com.server.auditor.ssh.client.connection.state.ConnectionStatus;
+import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.connections.ConnectionType;
@@ -29,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 /**
@@ -81,6 +89,16 @@ public class PromptsTest {
     }
 
     @Test
+    public void oneCancelOfTheServersQuestionEndsTheAttempt() throws Exception {
+        int id = startTerminal(mContext, sshHost(mServer.getPort(), TestSshServer.USER, null), sNextHostId++);
+        ActiveConnection connection = SessionManager.getInstance().getActiveConnection(id);
+        showPrompt(nextPrompt(15000)).findViewById(R.id.prompt_second_button).performClick();
+        waitGone(id, 20000);
+        assertEquals(ConnectionStatus.canceled, connection.getConnectionStatus());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void asksTheConnectionType() throws Exception {
         Host host = sshHost(mServer);
         host.setType(ConnectionType.none);
@@ -98,23 +116,34 @@ public class PromptsTest {
         try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
             closedPort = socket.getLocalPort();
         }
-        int id = startTerminal(mContext, sshHost(closedPort, TestSshServer.USER, TestSshServer.PASSWORD), sNextHostId++);
+        HostDBModel row = new HostDBModel("retry", "127.0.0.1", closedPort, TestSshServer.USER);
+        DataManager.getInstance().getHostDbAdapter().putItem(row);
+        unlockApp();
+        int id = startTerminal(mContext, sshHost(closedPort, TestSshServer.USER, TestSshServer.PASSWORD), row.getIdInDatabase());
 
         KeyboardInteractiveRequestActivity failure = showPrompt(nextPrompt(15000));
         assertEquals("Connection failed", ((TextView) failure.findViewById(R.id.prompt_title)).getText().toString());
         waitGone(id, 10000);
-        // The server is there by the time the user retries: the new attempt connects under a new id.
+        // The server is there by the time the user retries: the new attempt connects under a new
+        // id, opens its terminal and counts the use on the host row.
         try (TestSshServer late = new TestSshServer(closedPort)) {
             failure.findViewById(R.id.prompt_first_button).performClick();
+            int[] newId = {-1};
             waitFor("connected under a new session id", 20000, () -> {
                 for (int other : SessionManager.getInstance().getTerminalSessionHelper().getTerminalSessionIds()) {
                     ActiveConnection connection = SessionManager.getInstance().getActiveConnection(other);
                     if (other > id && connection != null && connection.getConnectionStatus() == ConnectionStatus.success) {
+                        newId[0] = other;
                         return true;
                     }
                 }
                 return false;
             });
+            waitFor("the terminal of the new session", 20000, () -> {
+                Intent started = terminalStarted(mContext);
+                return started != null && started.getIntExtra("parameter_history", -1) == newId[0];
+            });
+            assertEquals(1, DataManager.getInstance().getHostDbAdapter().getItemByLocalId(row.getIdInDatabase()).getUseCounter());
         }
     }
 

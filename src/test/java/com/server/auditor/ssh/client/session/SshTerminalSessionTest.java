@@ -2,6 +2,8 @@ package com.server.auditor.ssh.client.session;
 
 import static com.server.auditor.ssh.client.session.SessionTestSupport.disconnectTerminalSessions;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.failureShown;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.nextPrompt;
+import static com.server.auditor.ssh.client.session.SessionTestSupport.showPrompt;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.sshHost;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.startTerminal;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.terminalStarted;
@@ -178,13 +180,24 @@ public class SshTerminalSessionTest {
     }
 
     @Test
-    public void blankHostConnectsNothing() throws Exception {
+    public void blankHostConnectsNothingAndCloseDropsItsEntry() throws Exception {
+        unlockApp();
         Host host = sshHost(mServer);
         host.setHost("   ");
         int id = startTerminal(mContext, host, mNextHostId++);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(SessionManager.getInstance().getTerminalSession(id));
+        showPrompt(nextPrompt(15000)).findViewById(R.id.prompt_second_button).performClick();
+        waitGone(id, 10000);
         assertFalse(mEvents.has(SessionConnectedEvent.class));
+
+        // Reopened with an address, the host starts and shows a new session.
+        host.setHost("127.0.0.1");
+        TerminalConnectionManager.openLastActiveTerminalSession(mContext, host);
+        int next = Collections.max(SessionManager.getInstance().getTerminalSessionHelper().getTerminalSessionIds());
+        waitConnected(next, 20000);
+        waitFor("its terminal", 20000, () -> {
+            Intent started = terminalStarted(mContext);
+            return started != null && started.getIntExtra("parameter_history", -1) == next;
+        });
     }
 
     @Test

@@ -91,8 +91,10 @@ public class TelnetAndLocalSessionTest {
     public void localShellRunsEcho() throws Exception {
         int id = startTerminal(mContext, localHost("/bin/sh"), sNextHostId++);
         waitConnected(id, 10000);
-        SessionManager.getInstance().getTerminalSession(id).write("echo local-$((6*7))\n");
-        waitFor("echo answer", 20000, () -> screen(id).contains("local-42"));
+        SessionManager.getInstance().getTerminalSession(id).write("echo local-$((6*7)); pwd\n");
+        // Each line of the output starts in column 0 of its own row.
+        String lines = "local-42\n" + new java.io.File("").getAbsolutePath() + "\n";
+        waitFor("both answers", 20000, () -> screen(id).contains(lines));
         assertTrue(SessionManager.getInstance().getTerminalSession(id).getNetwork() == null);
     }
 

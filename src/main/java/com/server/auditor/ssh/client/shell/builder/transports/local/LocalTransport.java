@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.shell.builder.transports.local;
 
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,6 +18,7 @@ public class LocalTransport extends Transport {
     private final String mPath;
     private final TransportLogger mLogger = new TransportLogger();
     private volatile Process mProcess;
+    private volatile InputStream mInputStream;
 
     public LocalTransport(String path) {
         mPath = path;
@@ -33,6 +35,7 @@ public class LocalTransport extends Transport {
             builder.redirectErrorStream(true);
             builder.environment().put("TERM", "dumb");
             mProcess = builder.start();
+            mInputStream = new LineFeedInputStream(mProcess.getInputStream());
         } catch (Exception e) {
             String message = e.getMessage() != null ? e.getMessage() : "Cannot run " + mPath;
             mLogger.logError(message);
@@ -69,8 +72,7 @@ public class LocalTransport extends Transport {
 
     @Override
     public InputStream getInputStream() {
-        Process process = mProcess;
-        return process != null ? process.getInputStream() : null;
+        return mProcess != null ? mInputStream : null;
     }
 
     @Override
@@ -82,5 +84,44 @@ public class LocalTransport extends Transport {
     @Override
     public TransportType getTransportType() {
         return TransportType.Local;
+    }
+
+    /**
+     * The process has no terminal device to turn its line feeds into CR LF, so that is done here:
+     * each line then starts in column 0.
+     */
+    private static final class LineFeedInputStream extends FilterInputStream {
+        private boolean mPendingLineFeed;
+
+        LineFeedInputStream(InputStream in) {
+            super(in);
+        }
+
+        @Override
+        public int read() throws IOException {
+            if (mPendingLineFeed) {
+                mPendingLineFeed = false;
+                return '\n';
+            }
+            int b = in.read();
+            mPendingLineFeed = b == '\n';
+            return mPendingLineFeed ? '\r' : b;
+        }
+
+        @Override
+        public int read(byte[] b, int off, int len) throws IOException {
+            if (len == 0) {
+                return 0;
+            }
+            int n = 0;
+            do {
+                int next = read();
+                if (next < 0) {
+                    return n == 0 ? -1 : n;
+                }
+                b[off + n++] = (byte) next;
+            } while (n < len && (mPendingLineFeed || in.available() > 0));
+            return n;
+        }
     }
 }
