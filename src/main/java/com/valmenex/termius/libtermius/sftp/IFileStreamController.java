@@ -13,5 +13,12 @@ public interface IFileStreamController {
 
     OutputStream getOutputStream();
 
+    /**
+     * Size of the file a reader reads, or -1 when unknown.
+     */
+    default long getSize() {
+        return -1;
+    }
+
     void close();
 }

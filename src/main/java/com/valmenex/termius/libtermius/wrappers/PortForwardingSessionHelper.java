@@ -201,9 +201,9 @@ public final class PortForwardingSessionHelper
 
 			@Override
 			public void onFailed(Exception e) {
-				// The failure text is the session log followed directly by the exception message,
-				// with no separator.
-				String errorMessage = session.getSessionLogger().getLogText() + e.getMessage();
+				// The failure text is the session log; the session has already logged the
+				// exception's message there.
+				String errorMessage = session.getSessionLogger().getLogText();
 				options.onFailed(errorMessage);
 				PortForwardingSessionHelper.this.removePFRule(pfId);
 			}

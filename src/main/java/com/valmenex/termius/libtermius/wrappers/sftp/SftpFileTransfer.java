@@ -110,6 +110,7 @@ public class SftpFileTransfer {
                     return;
                 }
                 in = mReader.getInputStream();
+                total = mReader.getSize();
             }
 
             if (isS3Destination()) {

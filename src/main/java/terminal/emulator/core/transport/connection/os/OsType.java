@@ -4,17 +4,19 @@ import java.util.regex.Pattern;
 
 /**
  * The remote operating system, as read from the answer to the OS query (uname output and the
- * os-release text). The distributions come before the generic kernels, because the first match
- * wins. Unknown matches nothing.
+ * os-release text). The first match wins, so a derived distribution (which names its parent in
+ * ID_LIKE) comes before its parent, and the distributions before the generic kernels. Unknown
+ * matches nothing.
  */
 public enum OsType {
-    Ubuntu("ubuntu"),
-    Debian("debian"),
-    Raspbian("raspbian"),
     LinuxMint("linux\\s*mint"),
+    Ubuntu("ubuntu"),
+    Raspbian("raspbian"),
+    Debian("debian"),
     CentOS("centos"),
+    // Only RHEL's name or id: Fedora's os-release names redhat.com in its links
+    RedHat("red\\s*hat\\s*enterprise|rhel"),
     Fedora("fedora"),
-    RedHat("red\\s*hat|rhel"),
     OpenSUSE("suse"),
     ArchLinux("arch\\s*linux|archlinux"),
     Gentoo("gentoo"),

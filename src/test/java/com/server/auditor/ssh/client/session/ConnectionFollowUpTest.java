@@ -20,6 +20,8 @@ import com.server.auditor.ssh.client.app.DataManager;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.SnippetItem;
+import com.server.auditor.ssh.client.models.proxy.Proxy;
+import com.server.auditor.ssh.client.models.proxy.ProxyType;
 import com.server.auditor.ssh.client.os.models.OsModelType;
 import com.server.auditor.ssh.client.terminal.sessions.SnippetExecutionResult;
 import com.server.auditor.ssh.client.testing.TestSshServer;
@@ -125,5 +127,51 @@ public class ConnectionFollowUpTest {
                         && log.msg.contains("Type=SSH") && log.msg.contains("Platform=Android")));
         assertFalse("no validation errors", ShadowLog.getLogsForTag("Avo").stream().anyMatch(log ->
                 log.type == Log.WARN && log.msg.contains("required property")));
+    }
+
+    @Test
+    public void eachConnectionStartLogsItsOwnOptions() throws Exception {
+        signInPaid();
+        HostDBModel row = new HostDBModel("shared", "localhost", mServer.getPort(), TestSshServer.USER);
+        row.setShared(true);
+        DataManager.getInstance().getHostDbAdapter().putItem(row);
+        Host named = sshHost(mServer);
+        named.setHost("localhost");
+        named.getSafeSshProperties().setUseAgentForwarding(true);
+        startTerminal(mContext, named, row.getIdInDatabase());
+        waitFor("the named host's options", 20000, () -> logged("Proxy=no", "AgentForwarding=enabled",
+                "AddressType=hostname", "IsSharedEntity=yes"));
+        try (TestHttpProxy proxy = new TestHttpProxy()) {
+            Host proxied = sshHost(mServer);
+            proxied.getSafeSshProperties().setProxy(new Proxy(ProxyType.http, "127.0.0.1", proxy.getPort(), null));
+            startTerminal(mContext, proxied, 904);
+            waitFor("the proxied address's options", 20000, () -> logged("Proxy=yes", "AgentForwarding=disabled",
+                    "AddressType=IPv4", "IsSharedEntity=no"));
+        }
+    }
+
+    @Test
+    public void derivedDistributionsAreDetectedAsThemselves() throws Exception {
+        String[][] releases = {
+                {"linuxmint", "NAME=\"Linux Mint\"\nID=linuxmint\nID_LIKE=\"ubuntu debian\"\nUBUNTU_CODENAME=jammy"},
+                {"raspbian", "NAME=\"Raspbian GNU/Linux\"\nID=raspbian\nID_LIKE=debian"},
+                {"redhat", "NAME=\"Red Hat Enterprise Linux\"\nID=\"rhel\"\nID_LIKE=\"fedora\"\nLOGO=\"fedora-logo-icon\""},
+                {"ubuntu", "NAME=\"Ubuntu\"\nID=ubuntu\nID_LIKE=debian"},
+                {"debian", "NAME=\"Debian GNU/Linux\"\nID=debian"},
+                {"fedora", "NAME=\"Fedora Linux\"\nID=fedora\nBUG_REPORT_URL=\"https://bugzilla.redhat.com/\""}};
+        mServer.osRelease = Files.createTempFile("os-release", "");
+        for (String[] release : releases) {
+            Files.write(mServer.osRelease, release[1].getBytes(StandardCharsets.UTF_8));
+            int id = startTerminal(mContext, sshHost(mServer), 905);
+            waitFor("the OS of " + release[0], 20000,
+                    () -> SessionManager.getInstance().getActiveConnection(id).getOsModelType() != null);
+            assertEquals(OsModelType.valueOf(release[0]), SessionManager.getInstance().getActiveConnection(id).getOsModelType());
+            disconnectTerminalSessions();
+        }
+    }
+
+    private static boolean logged(String... options) {
+        return ShadowLog.getLogsForTag("Avo").stream().anyMatch(log -> log.msg.contains("Connection Initiated")
+                && Arrays.stream(options).allMatch(log.msg::contains));
     }
 }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 
@@ -90,6 +91,8 @@ public class HostChainTest {
         assertEquals("127.0.0.1", connection.getHost());
         assertNotNull(connection.getSafeSshProperties().getHostChainSessionId());
         assertNotEquals(Integer.valueOf(mServer.getPort()), connection.getSafeSshProperties().getPort());
+        waitFor("the chain in the analytics event", 20000, () -> ShadowLog.getLogsForTag("Avo").stream()
+                .anyMatch(log -> log.msg.contains("Connection Initiated") && log.msg.contains("HostChain=yes")));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.session;
 
+import static com.server.auditor.ssh.client.session.SessionTestSupport.failureShown;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.sshHost;
 import static com.server.auditor.ssh.client.session.SessionTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -187,6 +188,21 @@ public class PortForwardingTest {
         host.setId(700 + pfId);
         mHelper.createPortForwardingSession(host, rule, pfId);
         waitFor("slot freed", 20000, () -> !mHelper.getPFRulesIds().contains((int) pfId));
+    }
+
+    @Test
+    public void aTakenPortShowsItsErrorOnce() throws Exception {
+        try (ServerSocket taken = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            RuleDBModel rule = new RuleDBModel("Local Rule", "127.0.0.1", "127.0.0.1", taken.getLocalPort(),
+                    mEcho.getLocalPort());
+            long pfId = DatabaseServices.getInstance().getRuleDBAdapter().putItem(rule);
+            Host host = sshHost(mServer);
+            host.setId(800 + pfId);
+            mHelper.createPortForwardingSession(host, rule, pfId);
+            String text = failureShown(20000);
+            assertTrue(text, text.contains("cannot be bound"));
+            assertEquals(text, text.indexOf("cannot be bound"), text.lastIndexOf("cannot be bound"));
+        }
     }
 
     @Test

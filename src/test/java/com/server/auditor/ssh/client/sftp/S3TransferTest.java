@@ -48,6 +48,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 import app.sftp.session.files.model.entries.FileSystemEntry;
@@ -195,8 +196,23 @@ public class S3TransferTest {
         putObject("c.bin", mBytes);
         File target = mLocal.resolve("c.bin").toFile();
 
-        assertEquals(4, transfer("", "c.bin", target.getPath(), mS3, null));
+        AtomicReference<long[]> progress = new AtomicReference<>();
+        mSftp.transferFile(0, "", "c.bin", target.getPath(), true, false, mS3, null,
+                (done, all) -> progress.set(new long[]{done, all}), mAnswers);
+
+        assertEquals(4, mAnswers.next());
         assertArrayEquals(mBytes, Files.readAllBytes(target.toPath()));
+        assertArrayEquals(new long[]{mBytes.length, mBytes.length}, progress.get());
+    }
+
+    @Test
+    public void wrongS3CredentialsAreReportedAsDenied() throws Exception {
+        putObject("e.bin", mBytes);
+        AmazonS3Client wrong = S3SftpManager.createClient(
+                S3SftpManager.getEndpoint(AppServices.getInstance().getPreferences()), KEY_ID, "wrong");
+
+        assertEquals("error " + SftpOptions.SSH_FX_PERMISSION_DENIED, transfer("", "e.bin",
+                mLocal.resolve("e.bin").toString(), new S3SftpManager(wrong, mS3.getBucket()), null));
     }
 
     @Test

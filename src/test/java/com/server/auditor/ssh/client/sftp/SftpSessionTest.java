@@ -199,7 +199,8 @@ public class SftpSessionTest {
 
         // Down: B -> local.
         File down = mLocal.newFolder("down");
-        copy(b, managerB, "/", scan(b, chosen), null, down.getPath(), 2, null);
+        copy(b, managerB, "/", scan(b, chosen), null, down.getPath(), 2, (done, all) -> progress.set(new long[]{done, all}));
+        assertArrayEquals(new long[]{mBigBytes.length, mBigBytes.length}, progress.get());
         assertEquals(tree(up.toPath()), tree(down.toPath()));
         for (String file : Arrays.asList("note.txt", "tree/one.txt", "tree/deep/two.bin")) {
             assertArrayEquals(file, Files.readAllBytes(up.toPath().resolve(file)),

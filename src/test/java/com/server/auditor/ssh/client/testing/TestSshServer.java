@@ -33,6 +33,8 @@ public final class TestSshServer implements AutoCloseable {
     public volatile String lastPasswordTried;
     /** The account's home folder for the shell and commands; null keeps the test process's HOME. */
     public volatile Path home;
+    /** A file commands read in place of /etc/os-release; null keeps the real one. */
+    public volatile Path osRelease;
     private final SshServer server;
 
     public TestSshServer() throws IOException {
@@ -54,7 +56,9 @@ public final class TestSshServer implements AutoCloseable {
         server.setKeyboardInteractiveAuthenticator(new DefaultKeyboardInteractiveAuthenticator());
         server.setShellFactory(channel -> new ProcessShellFactory("/bin/sh", asUser("/bin/sh", "-i")).createShell(channel));
         server.setCommandFactory((channel, command) ->
-                new ProcessShellFactory(command, asUser("/bin/sh", "-c", command)).createShell(channel));
+                new ProcessShellFactory(command, asUser("/bin/sh", "-c",
+                        osRelease == null ? command : command.replace("/etc/os-release", osRelease.toString())))
+                        .createShell(channel));
         server.setAgentFactory(new ProxyAgentFactory());
         server.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
         server.setFileSystemFactory(new VirtualFileSystemFactory(root));

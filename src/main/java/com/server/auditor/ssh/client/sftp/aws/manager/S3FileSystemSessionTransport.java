@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.sftp.aws.manager;
 
+import com.amazonaws.AmazonServiceException;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.Bucket;
 import com.amazonaws.services.s3.model.ObjectMetadata;
@@ -86,7 +87,9 @@ public class S3FileSystemSessionTransport extends FileSystemSessionTransport {
         try {
             object = mClient.getObject(mBucket.getName(), toKey(absoluteFilePath));
         } catch (RuntimeException e) {
-            readFileCallback.onError(SftpOptions.SSH_FX_NO_SUCH_FILE);
+            int status = e instanceof AmazonServiceException ? ((AmazonServiceException) e).getStatusCode() : 0;
+            readFileCallback.onError(status == 404 ? SftpOptions.SSH_FX_NO_SUCH_FILE
+                : status == 403 ? SftpOptions.SSH_FX_PERMISSION_DENIED : SftpOptions.SSH_FX_FAILURE);
             return null;
         }
         return new IFileStreamController() {
@@ -100,6 +103,11 @@ public class S3FileSystemSessionTransport extends FileSystemSessionTransport {
             @Override
             public OutputStream getOutputStream() {
                 return null;
+            }
+
+            @Override
+            public long getSize() {
+                return object.getObjectMetadata().getContentLength();
             }
 
             @Override
