@@ -43,7 +43,7 @@ public class TerminalUrlDetector {
         return text;
     }
 
-    private ArrayList<String> findUrls(int charIndex, String text) {
+    private ArrayList<String> findUrls(int charIndex, int rowIndex, String text) {
         ArrayList<String> urls = new ArrayList<String>();
 
         final String URL_REGEX = "\\(?\\b(https?://|www[.])[-A-Za-z0-9+&amp;@#/%?=~_()|!:,.;]*[-A-Za-z0-9+&amp;@#/%=~_()|]";
@@ -56,6 +56,10 @@ public class TerminalUrlDetector {
             int endColumnIndex = m.end() % columns;
             double startRowIndex = (m.start() * 1.0) / columns;
             double endRowIndex = (m.end() * 1.0) / columns;
+            // Only a URL that lies on the tapped row counts.
+            if (rowIndex < m.start() / columns || rowIndex > (m.end() - 1) / columns) {
+                continue;
+            }
 
             // Rounding down truncates the row value, so 1.06 and 1.9 format the same, meaning same
             // row.
@@ -127,6 +131,6 @@ public class TerminalUrlDetector {
             // With lineIndex y and row 2, wrapping continues from row y + 2.
             content = extendWrappedText(content.concat(String.valueOf(chars)), chars, cells, y, 2);
         }
-        return findUrls(x, content);
+        return findUrls(x, y > 0 ? 1 : 0, content);
     }
 }

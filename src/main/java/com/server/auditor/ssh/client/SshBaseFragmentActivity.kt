@@ -80,11 +80,11 @@ abstract class SshBaseFragmentActivity : TransparentStatusBarActivity() {
 
     override fun onStop() {
         super.onStop()
-        // Report the closing time when the app leaves the foreground or the screen is still on
+        // Report the closing time when the app leaves the foreground or the screen goes off
         val powerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
         val isInteractive = powerManager.isInteractive
 
-        if (isAppInBackground(this) || isInteractive) {
+        if (isAppInBackground(this) || !isInteractive) {
             postTimeClosing()
             // Same action string that SessionHelper.notifyConnectionsChanged broadcasts.
             sendBroadcast(Intent("action_send_connections"))

@@ -21,9 +21,15 @@ import kotlinx.coroutines.asCoroutineDispatcher
 class TeamCreationActivity : TransparentStatusBarActivity(), InviteContract {
 
     /**
-     * A single worker thread, so invite requests run one at a time and off the main thread.
+     * A single worker thread, so invite requests run one at a time and off the main thread. It
+     * is shut down with the screen.
      */
     private val executorDispatcher = Executors.newFixedThreadPool(1).asCoroutineDispatcher()
+
+    /**
+     * Parent of every invite request; cancelled when the screen is destroyed.
+     */
+    private val supervisorJob = SupervisorJob()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setPortraitIfPhone()
@@ -36,6 +42,12 @@ class TeamCreationActivity : TransparentStatusBarActivity(), InviteContract {
 
     override fun getStatusBarMode() = 1
 
+    override fun onDestroy() {
+        supervisorJob.cancel()
+        executorDispatcher.close()
+        super.onDestroy()
+    }
+
     /**
      * Connectivity is checked first. With no network, only a toast is shown and the screen stays
      * open. On success the intro is replaced by InviteSentFragment. On failure or any exception
@@ -43,7 +55,6 @@ class TeamCreationActivity : TransparentStatusBarActivity(), InviteContract {
      */
     override fun sendInvite(email: String) {
         val progressDialog = ProgressDialog("Sending invite")
-        val supervisorJob = SupervisorJob()
         val coroutineScope = CoroutineScope(Dispatchers.Main + supervisorJob)
         AsyncUtils.checkNetworkAvailability { isNetworkAvailable ->
             coroutineScope.launch {
@@ -69,9 +80,10 @@ class TeamCreationActivity : TransparentStatusBarActivity(), InviteContract {
                     }
                     progressDialog.dismiss()
                     if (success) {
+                        // The user may have left the app meanwhile; the sent screen is still shown.
                         supportFragmentManager.beginTransaction()
                             .replace(R.id.container, InviteSentFragment())
-                            .commit()
+                            .commitAllowingStateLoss()
                     } else {
                         Toast.makeText(this@TeamCreationActivity, "Bad request", Toast.LENGTH_SHORT)
                             .show()

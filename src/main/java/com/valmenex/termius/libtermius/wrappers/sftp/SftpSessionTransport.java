@@ -341,8 +341,8 @@ public class SftpSessionTransport extends FileSystemSessionTransport {
 
                     // Completion depends on the position of this entry in the list, not on how
                     // many replies have arrived. The total is reported when the stat for the
-                    // last-indexed entry succeeds. A failed stat adds nothing and sends no report,
-                    // and an empty list reports nothing.
+                    // last-indexed entry succeeds. A failed stat adds nothing and reports its
+                    // error code, and an empty list reports nothing.
                     int currentCount = fileSystemEntries.indexOf(fileSystemEntry);
                     if (currentCount == fileSystemEntries.size() - 1) {
                         //end of array
@@ -353,6 +353,7 @@ public class SftpSessionTransport extends FileSystemSessionTransport {
 
                 @Override
                 public void onError(int errorCode) {
+                    sftpActionsListener.onError(errorCode);
                 }
             });
         }
@@ -520,14 +521,15 @@ public class SftpSessionTransport extends FileSystemSessionTransport {
         mSftpClient.requestRealPath("", new IReadLinkCallback() {
             @Override
             public void onSuccess(String realPath) {
-                // Errors are dropped, so on failure the listener is never called and mChannelPath
-                // keeps its old value.
+                // On failure the listener gets the error code and mChannelPath keeps its old
+                // value.
                 mChannelPath = realPath;
                 sftpActionsListener.onGetHomePathRequestFinished(realPath);
             }
 
             @Override
             public void onError(int errorCode) {
+                sftpActionsListener.onError(errorCode);
             }
         });
     }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -34,6 +36,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -81,6 +84,18 @@ public class SshBaseFragmentActivityTest {
                 Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
         assertTrue(mRecorder.events.stream().anyMatch(e -> e instanceof ConnectionsRefreshEvent));
 
+        // Another screen of the app coming to the front, with the screen on, reports nothing.
+        controller.pause().stop();
+        assertFalse(mRecorder.events.stream().anyMatch(e -> e instanceof TimeClosingEvent));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+
+        // The app leaving the foreground does.
+        controller.restart().start().resume();
+        ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo(
+                controller.get().getPackageName(), android.os.Process.myPid(), null);
+        away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(away));
         controller.pause().stop();
         TimeClosingEvent closing = (TimeClosingEvent) mRecorder.events.stream()
                 .filter(e -> e instanceof TimeClosingEvent).findFirst().orElseThrow(AssertionError::new);

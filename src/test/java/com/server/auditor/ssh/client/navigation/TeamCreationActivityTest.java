@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -25,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
 
 /**
@@ -56,7 +60,11 @@ public class TeamCreationActivityTest {
     }
 
     private TeamCreationActivity startAndSend(String email) {
-        TeamCreationActivity activity = Robolectric.buildActivity(TeamCreationActivity.class).setup().get();
+        return startAndSend(Robolectric.buildActivity(TeamCreationActivity.class).setup(), email);
+    }
+
+    private TeamCreationActivity startAndSend(ActivityController<TeamCreationActivity> controller, String email) {
+        TeamCreationActivity activity = controller.get();
         assertTrue(shownFragment(activity) instanceof TeamIntroFragment);
         ((EditText) activity.findViewById(R.id.team_intro_email)).setText(email);
         activity.findViewById(R.id.team_intro_send).performClick();
@@ -80,6 +88,25 @@ public class TeamCreationActivityTest {
         assertFalse(activity.isFinishing());
         Dialog progress = ShadowDialog.getLatestDialog();
         assertFalse("the progress dialog is gone", progress != null && progress.isShowing());
+    }
+
+    @Test
+    public void leavingDuringTheRequestShowsTheSentScreenOnReturnAndClosingDropsIt() throws Exception {
+        ActivityController<TeamCreationActivity> left = Robolectric.buildActivity(TeamCreationActivity.class).setup();
+        TeamCreationActivity activity = startAndSend(left, "dev.team@example.com");
+        left.pause().saveInstanceState(new Bundle()).stop();
+        ScreenTestUtils.waitUntil("the sent screen",
+                () -> shownFragment(activity) instanceof InviteSentFragment, 10000);
+        left.restart().start().resume();
+        assertTrue(shownFragment(activity) instanceof InviteSentFragment);
+
+        // A screen closed before the request runs sends nothing and touches nothing.
+        ActivityController<TeamCreationActivity> closed = Robolectric.buildActivity(TeamCreationActivity.class).setup();
+        startAndSend(closed, "other@example.com");
+        closed.pause().stop().destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Collections.singletonList("dev.team@example.com"), mServer.getAcceptedEmails());
     }
 
     /**

@@ -174,7 +174,9 @@ public class PortForwardingTest {
     public void disconnectAllStopsEveryRule() throws Exception {
         long a = start(new RuleDBModel("Local Rule", "127.0.0.1", "127.0.0.1", freePort(), mEcho.getLocalPort()));
         long b = start(new RuleDBModel("Local Rule", "127.0.0.1", "127.0.0.1", freePort(), mEcho.getLocalPort()));
-        assertEquals(2, mHelper.getPFRulesIds().size());
+        start(new RuleDBModel("Local Rule", "127.0.0.1", "127.0.0.1", freePort(), mEcho.getLocalPort()));
+        assertEquals(3, mHelper.getPFRulesIds().size());
+        // Each stopped rule frees its slot during the walk; none after it is skipped.
         mHelper.disconnectAllPFRules("");
         waitFor("all rules gone", 10000, () -> mHelper.getPFRulesIds().isEmpty());
         assertFalse(mHelper.getPFRulesIds().contains((int) a) || mHelper.getPFRulesIds().contains((int) b));

@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.service.notification.StatusBarNotification;
 
 import com.server.auditor.ssh.client.app.AppServices;
@@ -83,7 +84,8 @@ public class SessionUpkeepTest {
         ActivityController<SshNavigationDrawerActivity> screen =
                 Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
 
-        // A start before the time is up keeps them.
+        // The screen is off; a start before the time is up keeps them.
+        shadowOf((PowerManager) mContext.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
         screen.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         screen.restart().start().resume();
@@ -101,6 +103,7 @@ public class SessionUpkeepTest {
     public void negativeClosingTimeNeverCloses() throws Exception {
         int a = startSsh();
         AppServices.getInstance().getPreferences().edit().putString("timeClosing", "-1").commit();
+        shadowOf((PowerManager) mContext.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
         Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup().pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(connected(a));
@@ -110,11 +113,16 @@ public class SessionUpkeepTest {
     public void networkCloseLeavesTheLocalSession() throws Exception {
         int local = startLocal();
         int ssh = startSsh();
+        int second = startSsh();
+        int third = startSsh();
         String network = SessionManager.getInstance().getTerminalSession(ssh).getNetwork();
         assertEquals("127.0.0.1", network);
 
+        // Each closed session leaves the store during the walk; none after it is skipped.
         SessionManager.getInstance().getTerminalSessionHelper().closeAllRemoteTerminalSessions(network);
         waitGone(ssh, 10000);
+        waitGone(second, 10000);
+        waitGone(third, 10000);
         assertTrue(connected(local));
     }
 

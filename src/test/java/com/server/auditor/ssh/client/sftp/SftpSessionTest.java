@@ -166,6 +166,9 @@ public class SftpSessionTest {
         long total = 5 + 2 + mBigBytes.length;
         sftp.getGetSizeFileModels(true, "/", scanned, mAnswers);
         assertArrayEquals(new Object[]{"size", true, "/", total}, mAnswers.next("size"));
+        // A last entry gone from the server answers with its error, not with silence.
+        sftp.getGetSizeFileModels(true, "/", Arrays.asList(file("Alpha.txt"), file("gone.txt")), mAnswers);
+        assertEquals(2, mAnswers.next("error")[1]);
 
         // The same tree as local files: a folder's size is the total of its files.
         List<FileSystemEntry> local = Arrays.asList(folder("docs"), file("Alpha.txt"));

@@ -949,6 +949,8 @@ public final class AnalyticsEvents {
         }
         static void trackEvent(String name) {
         }
+        static void identify(String userId) {
+        }
         static void logEventWithProperties(String eventName, JSONObject props) {
         }
         static void setUserProperties(JSONObject jsonObject) {
@@ -2469,11 +2471,14 @@ public final class AnalyticsEvents {
                     }
                 }}, new ArrayList<Map<String, String>>() {{
                     add(new HashMap<String, String>() {{
-                        // The debugger labels this property "From", while the Logcat and bridge
-                        // maps key it as "Source".
                         put("name", "From");
                         put("value", trialSource != null ? trialSource.toString().toString() : "");
                         put("id", "KV_0SzvdI");
+                    }});
+                    add(new HashMap<String, String>() {{
+                        put("name", "Source");
+                        put("value", source != null ? source.toString() : "");
+                        put("id", "IJy4IX9GD");
                     }});
                     add(new HashMap<String, String>() {{
                         put("name", "AuthMethod");
@@ -2514,7 +2519,8 @@ public final class AnalyticsEvents {
         }
         if (environment != Environment.PROD) {
             final Map<String, Object> propsMap = new HashMap<>();
-            if (trialSource != null) propsMap.put("Source", trialSource.toString());
+            if (trialSource != null) propsMap.put("From", trialSource.toString());
+            if (source != null) propsMap.put("Source", source.toString());
             if (authMethod != null) propsMap.put("AuthMethod", authMethod.toString());
             if (introductoryOffer != null) propsMap.put("IntroductoryOffer", introductoryOffer);
             if (platform != null) propsMap.put("Platform", platform.toString());
@@ -2528,7 +2534,8 @@ public final class AnalyticsEvents {
         }
         if (!trackingDisabled) {
             final Map<String, Object> propsMap = new HashMap<>();
-            if (trialSource != null) propsMap.put("Source", trialSource.toString());
+            if (trialSource != null) propsMap.put("From", trialSource.toString());
+            if (source != null) propsMap.put("Source", source.toString());
             if (authMethod != null) propsMap.put("AuthMethod", authMethod.toString());
             if (introductoryOffer != null) propsMap.put("IntroductoryOffer", introductoryOffer);
             if (platform != null) propsMap.put("Platform", platform.toString());
@@ -2622,9 +2629,9 @@ public final class AnalyticsEvents {
             if (email != null) userPropsMap.put("$email", email);
             if (plan != null) userPropsMap.put("Plan", plan.toString());
 
-            // This runs first, ahead of the user properties and the event. It receives the raw
-            // userId, which may be null when validation was skipped or only warned.
-            AnalyticsBridge.trackEvent(userId);
+            // The user's identity is set first, ahead of the user properties and the event. It is
+            // the raw userId, which may be null when validation was skipped or only warned.
+            AnalyticsBridge.identify(userId);
             AnalyticsBridge.setUserProperties(new JSONObject(userPropsMap){});
             AnalyticsBridge.logEventWithProperties("User Login", new JSONObject(propsMap){});
         }
