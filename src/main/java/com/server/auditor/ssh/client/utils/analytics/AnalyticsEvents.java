@@ -947,8 +947,6 @@ public final class AnalyticsEvents {
         static void initialize(Context context, String branchKey) {
             context.getApplicationContext();
         }
-        static void trackEvent(String name) {
-        }
         static void identify(String userId) {
         }
         static void logEventWithProperties(String eventName, JSONObject props) {
