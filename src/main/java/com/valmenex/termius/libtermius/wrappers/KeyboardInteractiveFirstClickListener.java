@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Passes the clicked view and this button listener to
- * KeyboardInteractiveRequestViewManager.access$2900.
+ * KeyboardInteractiveRequestViewManager.onFirstButtonClick.
  */
 public final class KeyboardInteractiveFirstClickListener implements View.OnClickListener {
   private final KeyboardInteractiveRequestActivity.ButtonClickListener listener;
@@ -15,6 +15,6 @@ public final class KeyboardInteractiveFirstClickListener implements View.OnClick
 
   @Override
   public final void onClick(View view) {
-    KeyboardInteractiveRequestViewManager.access$2900(listener, view);
+    KeyboardInteractiveRequestViewManager.onFirstButtonClick(listener, view);
   }
 }

@@ -90,14 +90,14 @@ public final class KeyboardInteractiveRequestViewManager {
     /**
      * The first button: send the answers.
      */
-    public static void access$2900(KeyboardInteractiveRequestActivity.ButtonClickListener listener, View view) {
+    public static void onFirstButtonClick(KeyboardInteractiveRequestActivity.ButtonClickListener listener, View view) {
         listener.onFirstButtonClick(view);
     }
 
     /**
      * The second button: cancel.
      */
-    public static void access$3000(KeyboardInteractiveRequestActivity.ButtonClickListener listener, View view) {
+    public static void onSecondButtonClick(KeyboardInteractiveRequestActivity.ButtonClickListener listener, View view) {
         listener.onSecondButtonClick(view);
     }
 }

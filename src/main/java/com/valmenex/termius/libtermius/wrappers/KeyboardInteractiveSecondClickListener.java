@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Passes the clicked view and this button listener to
- * KeyboardInteractiveRequestViewManager.access$3000.
+ * KeyboardInteractiveRequestViewManager.onSecondButtonClick.
  */
 public final class KeyboardInteractiveSecondClickListener implements View.OnClickListener {
   private final KeyboardInteractiveRequestActivity.ButtonClickListener listener;
@@ -15,6 +15,6 @@ public final class KeyboardInteractiveSecondClickListener implements View.OnClic
 
   @Override
   public final void onClick(View view) {
-    KeyboardInteractiveRequestViewManager.access$3000(listener, view);
+    KeyboardInteractiveRequestViewManager.onSecondButtonClick(listener, view);
   }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Holds no state, so one shared instance serves every view. Clicks go to
- * LocalFileSystemSessionTransport.access$2900.
+ * LocalFileSystemSessionTransport.onFirstButtonClick.
  */
 public final class LocalFileSystemFirstClickListener implements View.OnClickListener {
   public static final LocalFileSystemFirstClickListener INSTANCE = new LocalFileSystemFirstClickListener();
@@ -13,6 +13,6 @@ public final class LocalFileSystemFirstClickListener implements View.OnClickList
   
   @Override
   public final void onClick(View view) {
-    LocalFileSystemSessionTransport.access$2900(view);
+    LocalFileSystemSessionTransport.onFirstButtonClick(view);
   }
 }

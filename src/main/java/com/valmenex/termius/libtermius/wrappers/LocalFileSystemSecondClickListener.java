@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Holds no state, so one shared instance serves every view. Clicks go to
- * LocalFileSystemSessionTransport.access$3100.
+ * LocalFileSystemSessionTransport.onSecondButtonClick.
  */
 public final class LocalFileSystemSecondClickListener implements View.OnClickListener {
   public static final LocalFileSystemSecondClickListener INSTANCE = new LocalFileSystemSecondClickListener();
@@ -13,6 +13,6 @@ public final class LocalFileSystemSecondClickListener implements View.OnClickLis
 
   @Override
   public final void onClick(View view) {
-    LocalFileSystemSessionTransport.access$3100(view);
+    LocalFileSystemSessionTransport.onSecondButtonClick(view);
   }
 }
