@@ -91,7 +91,7 @@ public final class AnalyticsEvents {
     /**
      * Only tested for null: outside PROD, a non-null value enables the debugger feed.
      */
-    private static Object userSession;
+    private static Object attachedDebugger;
 
     public enum ImportFailReason {
         USER_CANCELED ("UserCanceled"),
@@ -294,12 +294,12 @@ public final class AnalyticsEvents {
         * @param value Value being validated for this property
         * Returns a single error if the value is null, otherwise an empty list.
         */
-        static <T> List<ValidationError> validateRequired(String propertyId, String eventName, T value) {
+        static <T> List<ValidationError> validateRequired(String propertyId, String propertyName, T value) {
             // Returns a one-element immutable list. Callers copy it into their own ArrayList with
             // addAll rather than appending to it.
             if (value == null) {
                 return Collections.<ValidationError>singletonList(
-                        new NullValidationError(propertyId, eventName + " is a required property but you provided null")
+                        new NullValidationError(propertyId, propertyName + " is a required property but you provided null")
                 );
             }
 
@@ -312,12 +312,12 @@ public final class AnalyticsEvents {
          * @param value Value being validated for this property
          * Returns a single error if the value is below the minimum, otherwise an empty list.
          */
-        static List<ValidationError> checkMin(String propertyId, String eventName, int minimum, int value) {
+        static List<ValidationError> checkMin(String propertyId, String propertyName, int minimum, int value) {
             // The minimum is inclusive. With CryptorVersion's bounds of 0..4, a value of 0 passes
             // and -1 produces one MinValueError.
             if (value < minimum) {
                 return Collections.<ValidationError>singletonList(
-                        new MinValueError(propertyId, eventName + " has a minimum value of " + minimum +
+                        new MinValueError(propertyId, propertyName + " has a minimum value of " + minimum +
                                 " but you provided the value " + value)
                 );
             } else {
@@ -331,12 +331,12 @@ public final class AnalyticsEvents {
          *
          * Check if this property is larger than the specified limit.
          */
-        static List<ValidationError> checkMax(String propertyId, String eventName, int maximum, int value) {
+        static List<ValidationError> checkMax(String propertyId, String propertyName, int maximum, int value) {
             // The maximum is inclusive. With CryptorVersion's bounds of 0..4, a value of 4 passes
             // and 5 produces one MaxValueError.
             if (value > maximum) {
                 return Collections.<ValidationError>singletonList(
-                        new MaxValueError(propertyId, eventName + " has a maximum value of " + maximum +
+                        new MaxValueError(propertyId, propertyName + " has a maximum value of " + maximum +
                                 " but you provided the value " + value)
                 );
             } else {
@@ -546,10 +546,10 @@ public final class AnalyticsEvents {
                 // logged or thrown below either way.
                 EventSender.sendEventSafely("BVIgnmr7Ka", "e117e90085436a16a573b3df8194c451c47b3b38f9119c2f24d94f07386d9a39", errors);
             }
-            // The debugger is fed only outside PROD when a userSession exists, or in PROD when the
+            // The debugger is fed only outside PROD when a debugger is attached, or in PROD when the
             // debugger is enabled. The second condition is always true inside the enclosing block
             // when the environment is PROD.
-            if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+            if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
                 // Each error becomes a map with tag, propertyId and message. The list is empty
                 // when validation passed.
                 sendToDebugger("BVIgnmr7Ka", System.currentTimeMillis(), "Import Completed", new ArrayList<Map<String, String>>() {
@@ -681,7 +681,7 @@ public final class AnalyticsEvents {
             if (!trackingDisabled) {
                 EventSender.sendEventSafely("RsiD2IlTr", "42f7c8b6f541a05f343741819cf058ceaeaa6695167605ba67d185155947ea73", errors);
             }
-            if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+            if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
                 // The second list holds the event properties and the third holds the user
                 // properties. This mirrors the eventProps and userProps split further down.
                 sendToDebugger("RsiD2IlTr", System.currentTimeMillis(), "App Opened", new ArrayList<Map<String, String>>() {
@@ -944,7 +944,7 @@ public final class AnalyticsEvents {
      * environment is one of the three known values.
      */
     static class AnalyticsBridge {
-        static void initialize(Context context, String branchKey) {
+        static void initialize(Context context, String apiKey) {
             context.getApplicationContext();
         }
         static void identify(String userId) {
@@ -962,7 +962,7 @@ public final class AnalyticsEvents {
      * rather than the parameters. Calling this again overwrites the earlier configuration. Before
      * the first call, environment is null, which every "!= PROD" test treats as non-production.
      */
-    public static void initialize(Context context, Environment env, Platform p, AppSource source, boolean shouldThrowOnError, boolean disableTracking) {
+    public static void initialize(Context context, Environment env, Platform platform, AppSource appSource, boolean shouldThrowOnError, boolean disableTracking) {
         throwOnError = shouldThrowOnError;
         environment = env;
         trackingDisabled = disableTracking;
@@ -988,7 +988,7 @@ public final class AnalyticsEvents {
 
         // Platform and source are recorded even in noop mode, because the validation and debugger
         // paths read them whether or not tracking is on.
-        setPlatform(p, source);
+        setPlatform(platform, appSource);
 
         // With a null environment none of the three branches below matches, so the bridge is never
         // initialized. The init event is still sent because null is not PROD.
@@ -1054,7 +1054,7 @@ public final class AnalyticsEvents {
             }
 
             // 3. Send to Debuggers
-            if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+            if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
                 // The debugger gets every property on every call, in a fixed order, with "" for
                 // null. This differs from the maps further down, which omit null keys.
                 // validationErrors must stay effectively final because the anonymous initializer
@@ -1297,7 +1297,7 @@ public final class AnalyticsEvents {
             }
 
             // 3. Send to Debuggers
-            if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+            if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
                 sendToDebugger(
                     "gIuHgQ8xT",
                     System.currentTimeMillis(),
@@ -1630,7 +1630,7 @@ public final class AnalyticsEvents {
             }
             // In PROD this block is reached only when isDebuggerEnabled() was true, so the second
             // clause reduces to that check.
-            if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+            if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
                 sendToDebugger("7aAZDGtTJl",System.currentTimeMillis(),"Crypto Error",
                     new ArrayList<Map<String, String>>() {{
                         // One map per validation error, keyed "tag", "propertyId" and "message".
@@ -1767,7 +1767,7 @@ public final class AnalyticsEvents {
             if (!trackingDisabled) {
                 EventSender.sendEventSafely("P6Fup3OE0j", "c81d73f19953e0ce55fd764f0c6ed9a650729102834449724a22dc1415aecf3a",validationErrors);
             }
-            if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+            if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
                 sendToDebugger("P6Fup3OE0j",System.currentTimeMillis(),"Import Started",
                     new ArrayList<Map<String, String>>() {{
                         for (ValidationError validationError: validationErrors) {
@@ -1858,7 +1858,7 @@ public final class AnalyticsEvents {
             if (!trackingDisabled) {
                 EventSender.sendEventSafely("YZHr86n_a", "bcc1cc358832ca62be458bdaa56641bb37ef5184b72e51552a1f44239fc8690d",validationErrors);
             }
-            if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+            if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
                 sendToDebugger("YZHr86n_a",System.currentTimeMillis(),"App Crash",
                     new ArrayList<Map<String, String>>() {{
                         for (ValidationError validationError: validationErrors) {
@@ -1947,7 +1947,7 @@ public final class AnalyticsEvents {
             if (!trackingDisabled) {
                 EventSender.sendEventSafely("oUGxpVEk4", "2f7169d4195b4d34c6121459775cdde190a4957c8df5a5324ade62f33129a447",validationErrors);
             }
-            if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+            if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
                 sendToDebugger("oUGxpVEk4",System.currentTimeMillis(),"Purchase Started",
                     new ArrayList<Map<String, String>>() {{
                         for (ValidationError validationError: validationErrors) {
@@ -2054,7 +2054,7 @@ public final class AnalyticsEvents {
             if (!trackingDisabled) {
                 EventSender.sendEventSafely("_8l1mU5YYm", "ebb7d9e6fa4f400fc8b219aaeda8255d5e55e5905b32cefcbc25bb4a25d08e79",validationErrors);
             }
-            if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+            if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
                 sendToDebugger("_8l1mU5YYm",System.currentTimeMillis(),"App Started",
                     new ArrayList<Map<String, String>>() {{
                         for (ValidationError validationError: validationErrors) {
@@ -2345,9 +2345,9 @@ public final class AnalyticsEvents {
                 // the method then throws.
                 EventSender.sendEventSafely("O-QPA07Fk", "63a2fc5e9112504551a8fa933895b4da7813eb4cd1fe580e67fffc1de7de0234", errors);
             }
-            // Outside PROD, any attached session receives the event. In PROD, it receives the
-            // event only if the session says it is enabled.
-            if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+            // Outside PROD, any attached debugger receives the event. In PROD, it receives the
+            // event only if the debugger says it is enabled.
+            if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
                 // The lists passed here are errors, then event properties, then user properties.
                 // Each entry is a name/value/id map, and a null property becomes "" instead of
                 // being omitted.
@@ -2433,14 +2433,14 @@ public final class AnalyticsEvents {
                                        final List<Map<String, String>> errors,
                                        final List<Map<String, String>> eventProperties,
                                        final List<Map<String, String>> userProperties) {
-        if (userSession != null) {
+        if (attachedDebugger != null) {
             try {
                 // The signature must match exactly, including Long.class for the timestamp; the
                 // long argument is autoboxed to fit it. A missing method, or an exception thrown
                 // inside publishEvent, is caught below and the event is dropped for the debugger
                 // only.
-                final Method getter = userSession.getClass().getMethod("publishEvent", String.class, Long.class, String.class, List.class, List.class, List.class);
-                getter.invoke(userSession, eventId, timestamp, eventName, errors, eventProperties, userProperties);
+                final Method publishEvent = attachedDebugger.getClass().getMethod("publishEvent", String.class, Long.class, String.class, List.class, List.class, List.class);
+                publishEvent.invoke(attachedDebugger, eventId, timestamp, eventName, errors, eventProperties, userProperties);
             } catch (Exception exception) {
                 Log.e(Logger.LOG_TAG, "Mobile debugger does not have expected interface, consider updating it to the latest version.");
             }
@@ -2458,7 +2458,7 @@ public final class AnalyticsEvents {
             if (!trackingDisabled) {
                 EventSender.sendEventSafely("FMEaeqrqC", "d8e70c179accbfe6ca3818bf397c07d24ca6bf4ae7b2bb743f8f212e2f3980a1", errors);
             }
-            if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+            if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
                 sendToDebugger("FMEaeqrqC", System.currentTimeMillis(), "Trial Started", new ArrayList<Map<String, String>>() {{
                     for (ValidationError error: errors) {
                         add(new HashMap<String, String>() {{
@@ -2560,7 +2560,7 @@ public final class AnalyticsEvents {
             if (!trackingDisabled) {
                 EventSender.sendEventSafely("ySRwLYMcF", "ae8e3220e5106c7ac66ab7edff25907a9d6edc1b571015e778fa14878a0990f6", errors);
             }
-            if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+            if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
                 sendToDebugger("ySRwLYMcF", System.currentTimeMillis(), "User Login", new ArrayList<Map<String, String>>() {{
                     for (ValidationError error: errors) {
                         add(new HashMap<String, String>() {{
@@ -2638,11 +2638,11 @@ public final class AnalyticsEvents {
     // Asks the attached debugger, through reflection, whether it is enabled
     @SuppressLint("LogNotTimber")
     private static boolean isDebuggerEnabled() {
-        if (userSession != null) {
+        if (attachedDebugger != null) {
             try {
-                final Method isEnabled = userSession.getClass().getMethod("isEnabled");
+                final Method isEnabled = attachedDebugger.getClass().getMethod("isEnabled");
                 // A null or non-Boolean return counts as disabled rather than failing.
-                return Boolean.TRUE.equals(isEnabled.invoke(userSession));
+                return Boolean.TRUE.equals(isEnabled.invoke(attachedDebugger));
             } catch (Exception exception) {
                 Log.e(Logger.LOG_TAG, "Mobile debugger does not have expected interface, consider updating it to the latest version.");
                 return false;
@@ -2686,7 +2686,7 @@ public final class AnalyticsEvents {
             if (!trackingDisabled) {
                 EventSender.sendEventSafely("g-_H0sJ7Nw", "4d9ec96609a1896cebe21f9b57a6f21373e91f4bac24e9ee46bb96317850d4a1", errors);
             }
-            if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+            if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
                 sendToDebugger("g-_H0sJ7Nw", System.currentTimeMillis(), "Connection Closed", new ArrayList<Map<String, String>>() {{
                     for (ValidationError error: errors) {
                         add(new HashMap<String, String>() {{
@@ -2762,9 +2762,9 @@ public final class AnalyticsEvents {
                      validationErrors
                 );
             }
-            // Outside PROD the debugger needs a session. In PROD it needs the debugger enabled.
+            // Outside PROD the debugger must be attached. In PROD it needs the debugger enabled.
             // Both cases are reached only if the outer guard let validation run.
-            if ((environment != Environment.PROD && userSession != null) ||
+            if ((environment != Environment.PROD && attachedDebugger != null) ||
                     (environment == Environment.PROD && isDebuggerEnabled())) {
                 // The first list carries one tag/propertyId/message map per validation error and
                 // is empty when validation passed. The second carries every property, and a null
@@ -2883,7 +2883,7 @@ public final class AnalyticsEvents {
                      validationErrors
                 );
             }
-            if ((environment != Environment.PROD && userSession != null) ||
+            if ((environment != Environment.PROD && attachedDebugger != null) ||
                     (environment == Environment.PROD && isDebuggerEnabled())) {
                 sendToDebugger(
                     "h_Qv5wNHY",
@@ -3068,7 +3068,7 @@ public final class AnalyticsEvents {
                      validationErrors
                 );
             }
-            if ((environment != Environment.PROD && userSession != null) ||
+            if ((environment != Environment.PROD && attachedDebugger != null) ||
                     (environment == Environment.PROD && isDebuggerEnabled())) {
                 sendToDebugger(
                     "u9bPB1sgdE",
@@ -3158,7 +3158,7 @@ public final class AnalyticsEvents {
                      validationErrors
                 );
             }
-            if ((environment != Environment.PROD && userSession != null) ||
+            if ((environment != Environment.PROD && attachedDebugger != null) ||
                     (environment == Environment.PROD && isDebuggerEnabled())) {
                 sendToDebugger(
                     "AXdUDnSZvo",
@@ -3321,9 +3321,9 @@ public final class AnalyticsEvents {
                     errors
                 );
             }
-            // Outside PROD, the report also needs a user session. In PROD it needs only an
+            // Outside PROD, the report needs attachedDebugger to be set. In PROD it needs only an
             // attached debugger, which the outer check has already confirmed.
-            if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+            if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
                 // Anonymous classes can only capture final or effectively final locals, so the
                 // argument is copied into this final local.
                 final NavigationTab finalNavigationTab = navigationTab;
@@ -3437,7 +3437,7 @@ public final class AnalyticsEvents {
                     errors
                 );
             }
-            if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+            if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
                 final ByOwnerOption finalByOwner = byOwner;
                 sendToDebugger(
                     "_cSQgLlBJ",
@@ -3532,7 +3532,7 @@ public final class AnalyticsEvents {
                     errors
                 );
             }
-            if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+            if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
                 final ChoosePlanSource finalChoosePlanSource = choosePlanSource;
                 sendToDebugger(
                     "GaZWQ3Hfv",
@@ -3623,7 +3623,7 @@ public final class AnalyticsEvents {
                     errors
                 );
             }
-            if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+            if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
                 final CreateTeamStep finalCreateTeamWizardStep = createTeamWizardStep;
                 sendToDebugger(
                     "NjJ4FEIYpM",
@@ -3713,7 +3713,7 @@ public final class AnalyticsEvents {
                     errors
                 );
             }
-            if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+            if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
                 final PurchaseDismissReason finalReason = reason;
                 sendToDebugger(
                     "IXY0ZlSN3",
@@ -3804,7 +3804,7 @@ public final class AnalyticsEvents {
                     errors
                 );
             }
-            if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+            if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
                 final SharingButtonLocation finalSharingButtonLocation = sharingButtonLocation;
                 sendToDebugger(
                     "1dJvJQdl2x",
@@ -3903,7 +3903,7 @@ public final class AnalyticsEvents {
 			if (!trackingDisabled) EventSender.sendEventSafely("p1OMaKKHi", "8e598701e851a1f76fab6652e883713a91130faf7571a7959e6ef98cace1e4cf", validationErrors);
 
 			// Send to debugger
-			if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+			if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
 				// Double-brace initialisation makes each list and map an anonymous subclass, which
 				// is why serial warnings are suppressed. The initialiser blocks read
 				// validationErrors and the method arguments, so those must stay effectively final.
@@ -3944,7 +3944,7 @@ public final class AnalyticsEvents {
 		
 				}};
 
-				// The debugger copy goes out outside PROD only once userSession is set, and in
+				// The debugger copy goes out outside PROD only once attachedDebugger is set, and in
 				// PROD only while the debugger is enabled. A missing platform or appSource shows
 				// here as an empty value, whereas the maps logged and sent below leave the key out
 				// entirely.
@@ -4032,7 +4032,7 @@ public final class AnalyticsEvents {
 			if (!trackingDisabled) EventSender.sendEventSafely("kCj7HGL9I", "7eb9138c4e3ba7fe061bc19065936966f3de190dc4b80d12d02327100112e419", validationErrors);
 
 			// Send to debugger
-			if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+			if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
 				@SuppressWarnings("serial") List<Map<String, String>> errors = new ArrayList<Map<String, String>>() {{
 					for (ValidationError validationError : validationErrors) {
 						@SuppressWarnings("serial") Map<String, String> error = new HashMap<String, String>() {{
@@ -4159,7 +4159,7 @@ public final class AnalyticsEvents {
 			if (!trackingDisabled) EventSender.sendEventSafely("_vPYKenif", "b5c950044fafc7e312fd040aaa1796dbb351cde6fa0b79ff2eb652322b05831b", validationErrors);
 
 			// Send to debugger
-			if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+			if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
 				@SuppressWarnings("serial") List<Map<String, String>> errors = new ArrayList<Map<String, String>>() {{
 					for (ValidationError validationError : validationErrors) {
 						@SuppressWarnings("serial") Map<String, String> error = new HashMap<String, String>() {{
@@ -4272,7 +4272,7 @@ public final class AnalyticsEvents {
 			if (!trackingDisabled) EventSender.sendEventSafely("G3DejDSwMX", "43a836c5dcaf901b7a54bc774d4660fc6feea791a4d44195eb88dd086e77ebc4", validationErrors);
 
 			// Send to debugger
-			if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+			if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
 				@SuppressWarnings("serial") List<Map<String, String>> errors = new ArrayList<Map<String, String>>() {{
 					for (ValidationError validationError : validationErrors) {
 						@SuppressWarnings("serial") Map<String, String> error = new HashMap<String, String>() {{
@@ -4394,7 +4394,7 @@ public final class AnalyticsEvents {
 			if (!trackingDisabled) EventSender.sendEventSafely("RdD_oUKn56", "c8d359a9e3cf78546b8f51965ef34840475049a9e8dee2e94d863538962e1bdb", validationErrors);
 
 			// Send to debugger
-			if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+			if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
 				@SuppressWarnings("serial") List<Map<String, String>> errors = new ArrayList<Map<String, String>>() {{
 					for (ValidationError validationError : validationErrors) {
 						@SuppressWarnings("serial") Map<String, String> error = new HashMap<String, String>() {{
@@ -4500,7 +4500,7 @@ public final class AnalyticsEvents {
 			if (!trackingDisabled) EventSender.sendEventSafely("BkOzroeJ7C", "2e2d1a4fd68890603f76862b7b4da2c1a4a9894fabb3e5d5a17cf0bac1b8a757", validationErrors);
 
 			// Send to debugger
-			if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+			if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
 				@SuppressWarnings("serial") List<Map<String, String>> errors = new ArrayList<Map<String, String>>() {{
 					for (ValidationError validationError : validationErrors) {
 						@SuppressWarnings("serial") Map<String, String> error = new HashMap<String, String>() {{
@@ -4606,7 +4606,7 @@ public final class AnalyticsEvents {
 			if (!trackingDisabled) EventSender.sendEventSafely("rKYR_OnXg", "7596fdbcf22032ff6606e3150cff815ffc3d61bd8860233fbb9118032ea21214", validationErrors);
 
 			// Send to debugger
-			if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+			if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
 				@SuppressWarnings("serial") List<Map<String, String>> errors = new ArrayList<Map<String, String>>() {{
 					for (ValidationError validationError : validationErrors) {
 						@SuppressWarnings("serial") Map<String, String> error = new HashMap<String, String>() {{
@@ -4710,10 +4710,10 @@ public final class AnalyticsEvents {
       if (!trackingDisabled) {
         EventSender.sendEventSafely("FNJqHgB73h", "191bbeb932e91d5ecd2d99819911aa54ae2d083d5022ed186ca6ff9ecea1ba88", errors);
       }
-      // Outside PROD the debugger copy needs a userSession. In PROD it needs the debugger enabled.
+      // Outside PROD the debugger copy needs an attached debugger. In PROD it needs the debugger enabled.
       // The errors list is captured by the anonymous initializers, so it must stay effectively
       // final.
-      if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+      if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
         // The event id passed here must match the one given to EventSender just above. The final
         // list is empty for this event.
         sendToDebugger(
@@ -4803,7 +4803,7 @@ public final class AnalyticsEvents {
         // Reported before the throw below so a failing call is still recorded.
         EventSender.sendEventSafely("DZwQis784c", "c0f411a1b4feb302382aa8da8b8a7fe34d57726da993687c8d63cdf4c524eaba", errors);
       }
-      if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+      if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
         sendToDebugger(
           "DZwQis784c",
           System.currentTimeMillis(),
@@ -4879,7 +4879,7 @@ public final class AnalyticsEvents {
       if (!trackingDisabled) {
         EventSender.sendEventSafely("XRFTg4b8L6", "ada2510cf4faa8e6228831996d092439cad018a693229cb1b658f785ddb71a38", errors);
       }
-      if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+      if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
         sendToDebugger(
           "XRFTg4b8L6",
           System.currentTimeMillis(),
@@ -4955,7 +4955,7 @@ public final class AnalyticsEvents {
       if (!trackingDisabled) {
         EventSender.sendEventSafely("2DPY9FG3-l", "2bb51c1fdfec862a38552ca54665a813aae37bc263707e3612dc100f783e7a38", errors);
       }
-      if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+      if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
         sendToDebugger(
           "2DPY9FG3-l",
           System.currentTimeMillis(),
@@ -5031,7 +5031,7 @@ public final class AnalyticsEvents {
       if (!trackingDisabled) {
         EventSender.sendEventSafely("JTT4rIjY5", "5fed94faf3e7e8883cb651174e16117375fa3dc794f94527fa530babe09917a0", errors);
       }
-      if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+      if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
         sendToDebugger(
           "JTT4rIjY5",
           System.currentTimeMillis(),
@@ -5107,7 +5107,7 @@ public final class AnalyticsEvents {
       if (!trackingDisabled) {
         EventSender.sendEventSafely("V7Zm_RvAu", "d3e3d611fbfeb23c523a3e7835c04bf61e4f5ff3b7d16f80e228b2acdfc68390", errors);
       }
-      if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+      if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
         sendToDebugger(
           "V7Zm_RvAu",
           System.currentTimeMillis(),
@@ -5183,7 +5183,7 @@ public final class AnalyticsEvents {
       if (!trackingDisabled) {
         EventSender.sendEventSafely("0pzgLeQLg4", "42ad2a895d417397adf9914422dedae038205583b23471be6f8dc11b7e5c02fa", errors);
       }
-      if ((environment != Environment.PROD && userSession != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
+      if ((environment != Environment.PROD && attachedDebugger != null) || (environment == Environment.PROD && isDebuggerEnabled())) {
         sendToDebugger(
           "0pzgLeQLg4",
           System.currentTimeMillis(),
@@ -5248,13 +5248,6 @@ public final class AnalyticsEvents {
     }
   }
     /**
-     * strict starts out true, so outside PROD any validation error throws unless strict is turned
-     * off.
-     */
-    private static boolean strict = true;
-    private static Object debugger;
-
-    /**
      * Unlike ByOwnerOption and SepKeyOption, which give "yes" and "no", these values are
      * capitalised: "Yes" and "No".
      */
@@ -5293,7 +5286,7 @@ public final class AnalyticsEvents {
 
             // Outside PROD the debugger report needs only a non-null debugger. In PROD it needs
             // isDebuggerEnabled(), which the enclosing check already required.
-            if (environment != Environment.PROD && debugger != null
+            if (environment != Environment.PROD && attachedDebugger != null
                     || environment == Environment.PROD && isDebuggerEnabled()) {
                 // The lists use double-brace initialization: each one is an anonymous ArrayList or
                 // HashMap subclass. That is why errors and the loop variable error must be final.
@@ -5324,17 +5317,17 @@ public final class AnalyticsEvents {
                         }}, new ArrayList<Map<String, String>>());
             }
 
-            // Only a non-PROD environment with strict set throws, and the message carries only the
+            // Only a non-PROD environment with throwOnError set throws, and the message carries only the
             // first error. The throw comes after the send and the debugger report but before local
             // logging and forwarding, so an invalid event is never forwarded there. A null
             // environment counts as non-PROD here too.
-            if (environment != Environment.PROD && strict) {
+            if (environment != Environment.PROD && throwOnError) {
                 if (!errors.isEmpty()) {
                     throw new IllegalArgumentException("Error sending event 'View S3 Buckets Button Pressed': "
                             + errors.get(0).getMessage());
                 }
             } else {
-                // In PROD, or with strict off, errors only become warnings, and the event still
+                // In PROD, or with throwOnError off, errors only become warnings, and the event still
                 // goes on to be logged and forwarded.
                 for (ValidationError error : errors) {
                     Log.w("Avo", "[avo] " + error.getMessage());
@@ -5406,7 +5399,7 @@ public final class AnalyticsEvents {
                 EventSender.sendEventSafely("1jcjYb10i", "9e9c78153b7a584d12683142dc21f46ae68b943107b22e5d7d4618a4b3b6b191", errors);
             }
 
-            if (environment != Environment.PROD && debugger != null
+            if (environment != Environment.PROD && attachedDebugger != null
                     || environment == Environment.PROD && isDebuggerEnabled()) {
                 sendToDebugger("1jcjYb10i", System.currentTimeMillis(), "User Logout",
                         new ArrayList<Map<String, String>>(){{
@@ -5431,7 +5424,7 @@ public final class AnalyticsEvents {
                         }}, new ArrayList<Map<String, String>>());
             }
 
-            if (environment != Environment.PROD && strict) {
+            if (environment != Environment.PROD && throwOnError) {
                 if (!errors.isEmpty()) {
                     // Throwing here also skips the reset below, because the method leaves before
                     // forwarding.
@@ -5501,7 +5494,7 @@ public final class AnalyticsEvents {
                 EventSender.sendEventSafely("gEZPcNOWjo", "f5f49525f529b09d6cbe7747261833e2285e7843b727a74d4875abe43c42272e", errors);
             }
 
-            if (environment != Environment.PROD && debugger != null
+            if (environment != Environment.PROD && attachedDebugger != null
                     || environment == Environment.PROD && isDebuggerEnabled()) {
                 sendToDebugger("gEZPcNOWjo", System.currentTimeMillis(), "Team Private Key Generated",
                         new ArrayList<Map<String, String>>(){{
@@ -5526,7 +5519,7 @@ public final class AnalyticsEvents {
                         }}, new ArrayList<Map<String, String>>());
             }
 
-            if (environment != Environment.PROD && strict) {
+            if (environment != Environment.PROD && throwOnError) {
                 if (!errors.isEmpty()) {
                     throw new IllegalArgumentException("Error sending event 'Team Private Key Generated': "
                             + errors.get(0).getMessage());
@@ -5591,7 +5584,7 @@ public final class AnalyticsEvents {
                 EventSender.sendEventSafely("3XR_9CvOiO", "02585af3ede24d2e25bc0019da2bbcce302750ec2d221bea33821fa799cc9e88", errors);
             }
 
-            if (environment != Environment.PROD && debugger != null
+            if (environment != Environment.PROD && attachedDebugger != null
                     || environment == Environment.PROD && isDebuggerEnabled()) {
                 sendToDebugger("3XR_9CvOiO", System.currentTimeMillis(), "Team Private Key Adopted",
                         new ArrayList<Map<String, String>>(){{
@@ -5616,7 +5609,7 @@ public final class AnalyticsEvents {
                         }}, new ArrayList<Map<String, String>>());
             }
 
-            if (environment != Environment.PROD && strict) {
+            if (environment != Environment.PROD && throwOnError) {
                 if (!errors.isEmpty()) {
                     throw new IllegalArgumentException("Error sending event 'Team Private Key Adopted': "
                             + errors.get(0).getMessage());
@@ -5681,7 +5674,7 @@ public final class AnalyticsEvents {
                 EventSender.sendEventSafely("DSEk6QMb7", "d2b13f40256b85034f4b1bd354e9baa51b2dd29fc07cd7ffc892d17289376f14", errors);
             }
 
-            if (environment != Environment.PROD && debugger != null
+            if (environment != Environment.PROD && attachedDebugger != null
                     || environment == Environment.PROD && isDebuggerEnabled()) {
                 sendToDebugger("DSEk6QMb7", System.currentTimeMillis(), "Team Plan Tab Opened",
                         new ArrayList<Map<String, String>>(){{
@@ -5706,7 +5699,7 @@ public final class AnalyticsEvents {
                         }}, new ArrayList<Map<String, String>>());
             }
 
-            if (environment != Environment.PROD && strict) {
+            if (environment != Environment.PROD && throwOnError) {
                 if (!errors.isEmpty()) {
                     throw new IllegalArgumentException("Error sending event 'Team Plan Tab Opened': "
                             + errors.get(0).getMessage());
@@ -5771,7 +5764,7 @@ public final class AnalyticsEvents {
                 EventSender.sendEventSafely("kOw3IuO-bs", "554b53c3b75ed01d34a7bcd16bb589f436766674ebb02d2868b0e989870a789a", errors);
             }
 
-            if (environment != Environment.PROD && debugger != null
+            if (environment != Environment.PROD && attachedDebugger != null
                     || environment == Environment.PROD && isDebuggerEnabled()) {
                 sendToDebugger("kOw3IuO-bs", System.currentTimeMillis(), "Personal Key Set Generated",
                         new ArrayList<Map<String, String>>(){{
@@ -5796,7 +5789,7 @@ public final class AnalyticsEvents {
                         }}, new ArrayList<Map<String, String>>());
             }
 
-            if (environment != Environment.PROD && strict) {
+            if (environment != Environment.PROD && throwOnError) {
                 if (!errors.isEmpty()) {
                     throw new IllegalArgumentException("Error sending event 'Personal Key Set Generated': "
                             + errors.get(0).getMessage());
@@ -5861,7 +5854,7 @@ public final class AnalyticsEvents {
                 EventSender.sendEventSafely("m0fm_KJ6fF", "953efcbc9bd1c37d37d2c2ecd188705609a44c67781ff0b91625855152f44a65", errors);
             }
 
-            if (environment != Environment.PROD && debugger != null
+            if (environment != Environment.PROD && attachedDebugger != null
                     || environment == Environment.PROD && isDebuggerEnabled()) {
                 sendToDebugger("m0fm_KJ6fF", System.currentTimeMillis(), "New Port Forwarding Rule Created",
                         new ArrayList<Map<String, String>>(){{
@@ -5886,7 +5879,7 @@ public final class AnalyticsEvents {
                         }}, new ArrayList<Map<String, String>>());
             }
 
-            if (environment != Environment.PROD && strict) {
+            if (environment != Environment.PROD && throwOnError) {
                 if (!errors.isEmpty()) {
                     throw new IllegalArgumentException("Error sending event 'New Port Forwarding Rule Created': "
                             + errors.get(0).getMessage());
@@ -6187,7 +6180,7 @@ public final class AnalyticsEvents {
             return dateFormat.format(date);
         }
 
-        static void sendEvent(String eventName, String branchName, final List<ValidationError> errors) throws JSONException {
+        static void sendEvent(String eventId, String eventHash, final List<ValidationError> errors) throws JSONException {
             // Math.random() returns a value in [0, 1), so a rate of 1.0 or above always sends and
             // 0 or below never does. With a rate of 0.25, about one call in four passes and the
             // rest return here without building any JSON.
@@ -6199,8 +6192,8 @@ public final class AnalyticsEvents {
                 json.put("ac", "YOUR_AVO_API_KEY");
                 json.put("br", "master");
                 json.put("en", "dev");
-                json.put("ev", eventName);
-                json.put("ha", branchName);
+                json.put("ev", eventId);
+                json.put("ha", eventHash);
                 json.put("sc", "YOUR_AVO_SCHEMA_ID");
                 json.put("se", formatDate(new Date()));
                 json.put("so", "YOUR_AVO_SOURCE_ID");
@@ -6273,9 +6266,9 @@ public final class AnalyticsEvents {
          * This turns the checked JSONException into an unchecked RuntimeException, so callers need
          * no throws clause, but a JSON failure still propagates to them.
          */
-        static void sendEventSafely(String eventName, String branchName, List<ValidationError> errors) {
+        static void sendEventSafely(String eventId, String eventHash, List<ValidationError> errors) {
             try {
-                sendEvent(eventName, branchName, errors);
+                sendEvent(eventId, eventHash, errors);
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
@@ -6363,15 +6356,15 @@ public final class AnalyticsEvents {
     }
 
     /**
-     * The name passed to the constructor is what getPropertyId returns. Its tag is fixed as
+     * The property id passed to the constructor is what getPropertyId returns. Its tag is fixed as
      * "expectedMax".
      */
     private static class MaxValueError implements ValidationError {
         private final String message;
-        private final String propertyName;
+        private final String propertyId;
 
-        MaxValueError(String propertyName, String message) {
-            this.propertyName = propertyName;
+        MaxValueError(String propertyId, String message) {
+            this.propertyId = propertyId;
             this.message = message;
         }
 
@@ -6382,7 +6375,7 @@ public final class AnalyticsEvents {
 
         @Override
         public String getPropertyId() {
-            return propertyName;
+            return propertyId;
         }
 
         @Override
@@ -6396,10 +6389,10 @@ public final class AnalyticsEvents {
      */
     private static class NullValidationError implements ValidationError {
         private final String message;
-        private final String propertyName;
+        private final String propertyId;
 
-        NullValidationError(String propertyName, String message) {
-            this.propertyName = propertyName;
+        NullValidationError(String propertyId, String message) {
+            this.propertyId = propertyId;
             this.message = message;
         }
 
@@ -6410,7 +6403,7 @@ public final class AnalyticsEvents {
 
         @Override
         public String getPropertyId() {
-            return propertyName;
+            return propertyId;
         }
 
         @Override
@@ -6424,10 +6417,10 @@ public final class AnalyticsEvents {
      */
     private static class MinValueError implements ValidationError {
         private final String message;
-        private final String propertyName;
+        private final String propertyId;
 
-        MinValueError(String propertyName, String message) {
-            this.propertyName = propertyName;
+        MinValueError(String propertyId, String message) {
+            this.propertyId = propertyId;
             this.message = message;
         }
 
@@ -6438,7 +6431,7 @@ public final class AnalyticsEvents {
 
         @Override
         public String getPropertyId() {
-            return propertyName;
+            return propertyId;
         }
 
         @Override
