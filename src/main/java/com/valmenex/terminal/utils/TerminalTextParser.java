@@ -23,10 +23,9 @@ public class TerminalTextParser {
     public static final Pattern linePrefixPattern = Pattern.compile("^(:\\s[\\d]{1,}:[\\d]{1,};)");
 
     private static String[] splitReleaseFields(String releaseString) {
-        String mockLinux = "Linux\n";
         // replaceAll takes a regex, so every "Linux" followed by a newline is removed before the
         // text is split on single spaces.
-        String distroInfo = releaseString.replaceAll(mockLinux, "");
+        String distroInfo = releaseString.replaceAll("Linux\n", "");
         return distroInfo.split(" ");
     }
 

@@ -104,9 +104,9 @@ public class TerminalUrlDetector {
             buffer[i] = CellHelper.getChar(c);
             int j = lastChar + 1;
             while (i + j < colum) {
-                Cell cactual = row[i + j];
-                char currentChar = CellHelper.getChar(cactual);
-                if (c != null && c.hasSameStyle(cactual)) {
+                Cell nextCell = row[i + j];
+                char currentChar = CellHelper.getChar(nextCell);
+                if (c != null && c.hasSameStyle(nextCell)) {
                     buffer[i + j] = currentChar;
                     lastChar = j;
                     j++;

@@ -6,17 +6,17 @@ import com.server.auditor.ssh.client.session.storage.SessionStorage;
 
 public class ExecSessionCreator extends BaseSessionCreator<ExecSession, ExecSessionTransport> {
 
-    public ExecSessionCreator(long sessionId, SessionStorage mSessionManager, TransportFactory<ExecSessionTransport> factory) {
-        super(sessionId, mSessionManager, factory);
+    public ExecSessionCreator(long sessionId, SessionStorage sessionStorage, TransportFactory<ExecSessionTransport> factory) {
+        super(sessionId, sessionStorage, factory);
     }
 
     @Override
-    protected ExecSession createImpl(long sessionId, SessionStorage mSessionManager, TransportFactory<ExecSessionTransport> factory) {
+    protected ExecSession createImpl(long sessionId, SessionStorage sessionStorage, TransportFactory<ExecSessionTransport> factory) {
         // The session is stored under sessionId before it is returned, so onCancel and
         // removeExecSession can find it by that id.
         ExecSessionTransport transport = factory.create();
         ExecSession session = new ExecSession(transport);
-        mSessionManager.saveExecSession(sessionId, session);
+        sessionStorage.saveExecSession(sessionId, session);
         return session;
     }
 }

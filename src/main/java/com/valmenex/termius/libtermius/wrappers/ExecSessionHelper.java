@@ -37,12 +37,6 @@ public final class ExecSessionHelper extends SessionHelper<ExecSession> {
      * for any type other than none, both_ssh_telnet or ssh.
      */
     public final void createExecSession(final Connection connection, final ExecCommand initialCommand, final int sessionId, final SessionCreatedListener onSessionCreatedListener, final SessionParameters sessionFactoryParameters, final boolean showConnectionLogs) {
-        final Connection connection2 = connection;
-        final ExecSessionHelper execSessionHelper = ExecSessionHelper.this;
-        final SessionCreatedListener onSessionCreatedListener2 = onSessionCreatedListener;
-        final boolean showConnectionLogs2 = showConnectionLogs;
-        final SessionParameters sessionFactoryParameters2 = sessionFactoryParameters;
-        final ExecCommand initialCommand2 = initialCommand;
         // The retry callbacks re-enter createExecSession with the same sessionId, so the new
         // session replaces the stored one under that id.
         SshOptions.LibTermiusResultListener libTermiusResultListener = new SshOptions.LibTermiusResultListener() {
@@ -55,7 +49,7 @@ public final class ExecSessionHelper extends SessionHelper<ExecSession> {
                 // service exists.
                 SessionStorageService sessionStorageService = SessionManager.getInstance().mSessionStorageService;
                 if (sessionStorageService != null) {
-                    ExecSession session = (ExecSession) sessionStorageService.execSessions.get(sessionId);
+                    ExecSession session = sessionStorageService.execSessions.get(sessionId);
                     if (session != null) {
                         try {
                             session.disconnect();
@@ -69,9 +63,9 @@ public final class ExecSessionHelper extends SessionHelper<ExecSession> {
                         }
                     } else {
                         sessionStorageService.execSessions.remove(sessionId);
-                        ActiveConnection activeSessionWithNoSshSession2 = SessionManager.getInstance().getActiveConnection(sessionId);
-                        if (activeSessionWithNoSshSession2 != null) {
-                            activeSessionWithNoSshSession2.setConnectionStatus(ConnectionStatus.canceled);
+                        ActiveConnection activeSessionWithNoSshSession = SessionManager.getInstance().getActiveConnection(sessionId);
+                        if (activeSessionWithNoSshSession != null) {
+                            activeSessionWithNoSshSession.setConnectionStatus(ConnectionStatus.canceled);
                             sessionStorageService.getTerminalSessionHelper().removeTerminalSession(sessionId, true);
                         }
                     }
@@ -84,7 +78,7 @@ public final class ExecSessionHelper extends SessionHelper<ExecSession> {
             }
 
             @Override
-            public void onConnectionTypeSelected(ConnectionType connectionType, boolean isSendAnalytics) {
+            public void onConnectionTypeSelected(ConnectionType connectionType, boolean shouldSave) {
             }
 
             @Override
@@ -96,7 +90,7 @@ public final class ExecSessionHelper extends SessionHelper<ExecSession> {
                 SshKeyDBModel safeSshKey = updatedConnection.getSafeSshProperties().getSshKey();
                 if (safeSshKey != null) {
                     safeSshKey.setPassphrase(passphrase);
-                    execSessionHelper.createExecSession(updatedConnection, initialCommand, sessionId, onSessionCreatedListener, sessionFactoryParameters2, showConnectionLogs2);
+                    createExecSession(updatedConnection, initialCommand, sessionId, onSessionCreatedListener, sessionFactoryParameters, showConnectionLogs);
                     return;
                 }
                 onCancel();
@@ -105,24 +99,24 @@ public final class ExecSessionHelper extends SessionHelper<ExecSession> {
             @Override
             public void onSetIdentity(Identity identity) {
                 // Retries with a connection rebuilt from the chosen identity.
-                execSessionHelper.createExecSession(new ActiveConnection(execSessionHelper.getClonedConnection(identity, connection)), initialCommand, sessionId, onSessionCreatedListener, sessionFactoryParameters2, showConnectionLogs2);
+                createExecSession(new ActiveConnection(getClonedConnection(identity, connection)), initialCommand, sessionId, onSessionCreatedListener, sessionFactoryParameters, showConnectionLogs);
             }
 
             @Override
             public void onRetry(Integer num) {
-                execSessionHelper.createExecSession(connection, initialCommand, sessionId, onSessionCreatedListener, sessionFactoryParameters2, showConnectionLogs2);
+                createExecSession(connection, initialCommand, sessionId, onSessionCreatedListener, sessionFactoryParameters, showConnectionLogs);
             }
         };
         SessionStorageService sessionStorageService = SessionManager.getInstance().mSessionStorageService;
         if (sessionStorageService != null) {
-            SshOptions sshOptions = new SshOptions(connection2, libTermiusResultListener, sessionStorageService.mInfoActivityController, sessionId, false, showConnectionLogs);
+            SshOptions sshOptions = new SshOptions(connection, libTermiusResultListener, sessionStorageService.mInfoActivityController, sessionId, false, showConnectionLogs);
             // Without pro features, agent forwarding and the proxy are switched off. This must
             // happen before the transport creator reads the proxy below.
             if (!AppServices.getInstance().hasProFeatures()) {
                 connection.getSafeSshProperties().setUseAgentForwarding(false);
                 connection.getSafeSshProperties().setProxy(null);
             }
-            if (showConnectionLogs2) {
+            if (showConnectionLogs) {
                 sshOptions.showConnectionLogs();
             }
             ConnectionType connectionType = connection.getType();
@@ -135,24 +129,24 @@ public final class ExecSessionHelper extends SessionHelper<ExecSession> {
                         break;
                     case ssh:
                         // When validation fails, no session is created here.
-                        if (validateLibTermiusConnection(connection2, sshOptions)) {
+                        if (validateLibTermiusConnection(connection, sshOptions)) {
                             SshProperties safeSshProperties = connection.getSafeSshProperties();
-                            BaseTransportCreator<ExecSessionTransport> execTransportCreator = new ExecTransportCreator(initialCommand2, sshOptions);
+                            BaseTransportCreator<ExecSessionTransport> execTransportCreator = new ExecTransportCreator(initialCommand, sshOptions);
                             execTransportCreator.setProxy(safeSshProperties.getProxy());
-                            BaseSessionCreator<ExecSession, ExecSessionTransport> createExecSessionCreator = new ExecSessionCreator(sessionId, sessionStorageService, execTransportCreator);
+                            BaseSessionCreator<ExecSession, ExecSessionTransport> execSessionCreator = new ExecSessionCreator(sessionId, sessionStorageService, execTransportCreator);
                             // Creation failures are reported to the options and to the listener
                             // with code 0.
                             try {
-                                ExecSession session = createExecSessionCreator.create();
+                                ExecSession session = execSessionCreator.create();
                                 if (session != null) {
-                                    connectExecSession(connection2, onSessionCreatedListener2, showConnectionLogs2, sshOptions, session);
+                                    connectExecSession(connection, onSessionCreatedListener, showConnectionLogs, sshOptions, session);
                                 }
                             } catch (Exception e) {
                                 if (connection.getType() == ConnectionType.ssh) {
                                     sshOptions.onFailed(TermiusApplication.getInstance().getString(R.string.failed_on_create_terminal_session));
                                 }
-                                if (onSessionCreatedListener2 != null) {
-                                    onSessionCreatedListener2.onSessionConnectFailed(0);
+                                if (onSessionCreatedListener != null) {
+                                    onSessionCreatedListener.onSessionConnectFailed(0);
                                 }
                             }
                         }
@@ -177,7 +171,7 @@ public final class ExecSessionHelper extends SessionHelper<ExecSession> {
                 public final void onLogLineReceived(final Pair<Integer, String> pair) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         public final void run() {
-                            EventBus.getDefault().post(new ConnectionLogEvent((String) pair.second));
+                            EventBus.getDefault().post(new ConnectionLogEvent(pair.second));
                         }
                     });
                 }

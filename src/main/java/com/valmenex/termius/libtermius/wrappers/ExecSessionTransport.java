@@ -1,7 +1,6 @@
 package com.valmenex.termius.libtermius.wrappers;
 
 import com.server.auditor.ssh.client.models.proxy.Proxy;
-import com.valmenex.terminal.transport.ssh.callbacks.ExecErrorListener;
 import com.valmenex.terminal.transport.ssh.listeners.OnClientStateChangedListener;
 import com.valmenex.termius.libtermius.wrappers.arch.ExecCommand;
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
@@ -81,10 +80,9 @@ public class ExecSessionTransport extends SessionTransport {
         if (mSshOptions.getProxyOptions() == null && mProxy != null) {
             mSshOptions.setProxyOptions(SshOptions.toProxyOptions(mProxy));
         }
-        ExecErrorListener errorListener = mExecCommand.getErrorListener();
         mClient.setExecCommand(mExecCommand.getCommand(), mExecCommand.isRequestPty(),
             new ExecSessionConnectedListener(this), new ExecResultListener(this),
-            errorListener, this::handleFinished);
+            mExecCommand.getErrorListener(), this::handleFinished);
         mClient.connect();
     }
 

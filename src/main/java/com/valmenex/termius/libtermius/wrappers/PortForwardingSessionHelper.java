@@ -41,14 +41,13 @@ public final class PortForwardingSessionHelper
 	                                              final long pfId) {
 		SshOptions.LibTermiusResultListener listener = new SshOptions.LibTermiusResultListener() {
 			@Override
-			public void onConnectionTypeSelected(ConnectionType connectionType, boolean canceled) {}
+			public void onConnectionTypeSelected(ConnectionType connectionType, boolean shouldSave) {}
 
 			@Override
 			public void onSetIdentity(Identity identity) {
 				// The chosen identity is put on a clone, so the caller's connection keeps its own
 				// credentials.
-				Connection cloned = getClonedConnection(identity, connection);
-				createPortForwardingSession(cloned, rule, pfId);
+				createPortForwardingSession(getClonedConnection(identity, connection), rule, pfId);
 			}
 
 			@Override
@@ -113,18 +112,18 @@ public final class PortForwardingSessionHelper
 
 				// Type codes passed to ProxyOptions: http 1, socks4 2, socks or any other value 3.
 				// A missing type keeps the default of 1.
-				int type = 1;
+				int type = ProxyOptions.TYPE_HTTP;
 				if (proxy.getType() != null) {
 					switch (proxy.getType()) {
 						case http:
-							type = 1;
+							type = ProxyOptions.TYPE_HTTP;
 							break;
 						case socks4:
-							type = 2;
+							type = ProxyOptions.TYPE_SOCKS4;
 							break;
 						case socks:
 						default:
-							type = 3;
+							type = ProxyOptions.TYPE_SOCKS5;
 					}
 				}
 
@@ -148,7 +147,7 @@ public final class PortForwardingSessionHelper
 				// Creation failures are reported through options only for ssh connections. For
 				// other types the exception is dropped and nothing connects.
 				if (connection.getType() == ConnectionType.ssh) {
-					options.onFailed(TermiusApplication.e().getString(R.string.failed_on_create_background_session));
+					options.onFailed(TermiusApplication.getInstance().getString(R.string.failed_on_create_background_session));
 				}
 			}
 
@@ -203,8 +202,7 @@ public final class PortForwardingSessionHelper
 			public void onFailed(Exception e) {
 				// The failure text is the session log; the session has already logged the
 				// exception's message there.
-				String errorMessage = session.getSessionLogger().getLogText();
-				options.onFailed(errorMessage);
+				options.onFailed(session.getSessionLogger().getLogText());
 				PortForwardingSessionHelper.this.removePFRule(pfId);
 			}
 		};

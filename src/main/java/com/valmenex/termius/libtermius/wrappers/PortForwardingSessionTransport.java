@@ -106,8 +106,7 @@ public class PortForwardingSessionTransport extends SessionTransport {
         // The creator must set the rule before connect(); without it this throws
         // IllegalStateException.
         if (mPortForwardingRule != null) {
-            PortForwardingOptions pfOptions = preparePortForwardingOptions(mPortForwardingRule);
-            mLibTermiusSshClient.setPortForwardingOptions(pfOptions);
+            mLibTermiusSshClient.setPortForwardingOptions(preparePortForwardingOptions(mPortForwardingRule));
             mLibTermiusSshClient.connect();
         } else {
             throw new IllegalStateException("Port Forwarding rule is null");

@@ -69,7 +69,7 @@ abstract class SessionHelper<in T> {
                 connection.setConfig(ConnectionType.telnet, null)
                 if (connection.sshProperties == null) {
                     val sshProperties = SshProperties()
-                    sshProperties.port = 22
+                    sshProperties.port = TerminalConnectionManager.DEFAULT_SSH_PORT
                     sshProperties.setUseMosh(isUseMosh)
                     connection.setConfig(ConnectionType.ssh, sshProperties)
                 } else {
@@ -80,7 +80,7 @@ abstract class SessionHelper<in T> {
                 connection.setConfig(ConnectionType.ssh, null)
                 if (connection.telnetProperties == null) {
                     val telnetProperties = TelnetProperties()
-                    telnetProperties.port = 23
+                    telnetProperties.port = TerminalConnectionManager.DEFAULT_TELNET_PORT
                     connection.setConfig(ConnectionType.telnet, telnetProperties)
                 }
             }
@@ -107,8 +107,8 @@ abstract class SessionHelper<in T> {
         }
         val key = connection.safeSshProperties.sshKey
         if (key != null && !TextUtils.isEmpty(key.privateKey)) {
-            val privateKey = connection.safeSshProperties.sshKey!!.privateKey
-            val passphrase = connection.safeSshProperties.sshKey!!.passphrase
+            val privateKey = key.privateKey
+            val passphrase = key.passphrase
             // A passphrase is asked for only when the key is encrypted and no passphrase is
             // stored. Unencrypted keys pass without one.
             if (Keygen.checkPrivateKeyEncrypted(privateKey) && passphrase.isNullOrEmpty()) {

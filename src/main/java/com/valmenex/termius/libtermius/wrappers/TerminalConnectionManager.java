@@ -16,7 +16,6 @@ import com.server.auditor.ssh.client.events.hosts.HostUpdatedEvent;
 import com.server.auditor.ssh.client.launcher.OnSessionStartedListener;
 import com.server.auditor.ssh.client.launcher.config.TerminalSessionConfig;
 import com.server.auditor.ssh.client.models.ActiveConnection;
-import com.server.auditor.ssh.client.models.BaseConnection;
 import com.server.auditor.ssh.client.models.ChainingHost;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.SnippetItem;
@@ -89,10 +88,10 @@ public class TerminalConnectionManager {
             activeConnection.setSftpCommand(sftpCommand);
             activeConnection.setSftpEdit(sftpEdit);
             activeConnection.setQuickSftpEdit(quickSftpEdit);
-            TerminalSessionConfig escapePressedState = new TerminalSessionConfig(AppServices.getInstance().getPreferences(), context.getResources().getAssets(),
+            TerminalSessionConfig sessionConfig = new TerminalSessionConfig(AppServices.getInstance().getPreferences(), context.getResources().getAssets(),
                     activeConnection, displayMetrics.scaledDensity);
             SessionManager.getInstance().connectTerminalSession(activeConnection,
-                    escapePressedState,
+                    sessionConfig,
                     newSessionId,
                     new SessionCreatedListener(context, activeConnection, newSessionId, isOnlySnippet),
                     withLogs,
@@ -122,7 +121,7 @@ public class TerminalConnectionManager {
                     .getChainingHostAdapter()
                     .getChainHostAppModelByConfigId(host.getSafeSshProperties().getDbId());
             if (chainHost != null && chainHost.getHostList().size() > 0) {
-                targetConnectionHost = (Host) chainHost.getHostList().get(0);
+                targetConnectionHost = chainHost.getHostList().get(0);
             }
         }
         return targetConnectionHost;
@@ -164,8 +163,7 @@ public class TerminalConnectionManager {
     public static void openLastActiveTerminalSession(Context context, Connection connection) {
         // Reopens the first live session whose host id equals this connection's id, so a host with
         // an open session is not connected twice. A new session starts only when none matches.
-        for (BaseConnection value : SessionManager.getInstance().getActiveTerminalConnection()) {
-            ActiveConnection connectionItem = (ActiveConnection) value;
+        for (ActiveConnection connectionItem : SessionManager.getInstance().getActiveTerminalConnection()) {
             if (connectionItem.getHostId() != null && connectionItem.getHostId().equals(connection.getId())) {
                 openActiveTerminalSession(context, (int) connectionItem.getId());
                 return;
@@ -179,15 +177,15 @@ public class TerminalConnectionManager {
      * any case. For example, "7000,8000:udp,9000:P" knocks TCP 7000, UDP 8000, then ping 9000. The
      * knocks go to the first host of an SSH chain when there is one.
      */
-    public static void portKnocking(Host host, String ports, PortKnocker.Callback portsSender) {
+    public static void portKnocking(Host host, String ports, PortKnocker.Callback callback) {
         Host targetConnectionHost = getFirstHostIfTargetIsJump(host);
         PortKnocker portKnockManager = new PortKnocker(targetConnectionHost.getHost());
         List<PortKnock> portKnockHandlers = new ArrayList<>();
         //split number of ports by comma
         String[] portSequences = ports.split(",");
-        for (String knockingHandler : portSequences) {
+        for (String portEntry : portSequences) {
             //split each port by protocol
-            String[] portSplitingByProtocol = knockingHandler.split(":");
+            String[] portSplitingByProtocol = portEntry.split(":");
             if (portSplitingByProtocol.length > 0) {
                 // A non-numeric or empty entry, such as the middle one in "1,,2", throws
                 // NumberFormatException and nothing is knocked.
@@ -213,7 +211,7 @@ public class TerminalConnectionManager {
             }
         }
         // Knocks are passed on in the order they were written.
-        portKnockManager.knock(portsSender, portKnockHandlers.toArray(new PortKnock[portKnockHandlers.size()]));
+        portKnockManager.knock(callback, portKnockHandlers.toArray(new PortKnock[portKnockHandlers.size()]));
     }
 
     public static void startHostTerminalSession(Context context, Connection connection) {
@@ -248,7 +246,7 @@ public class TerminalConnectionManager {
         // Group config is merged first, so the port defaults below apply only if the port is still
         // null or 0 after merging.
         mergeGroupConfig(connection);
-        final BaseConnection connectionItem;
+        final ActiveConnection connectionItem;
         if (connection.getSshProperties() != null && (connection.getSshProperties().getPort() == null || connection.getSshProperties().getPort() == 0)) {
             connection.getSshProperties().setPort(DEFAULT_SSH_PORT);
         }
@@ -258,9 +256,9 @@ public class TerminalConnectionManager {
         }
 
         connectionItem = new ActiveConnection(connection);
-        ((ActiveConnection) connectionItem).setSftpCommand(connection.getSftpCommand());
-        ((ActiveConnection) connectionItem).setSftpEdit(connection.isSftpEdit());
-        ((ActiveConnection) connectionItem).setQuickSftpEdit(connection.isQuickSftpEdit());
+        connectionItem.setSftpCommand(connection.getSftpCommand());
+        connectionItem.setSftpEdit(connection.isSftpEdit());
+        connectionItem.setQuickSftpEdit(connection.isQuickSftpEdit());
 
         int newSessionId = allocateNewSessionIdAndConnect(context,
                 connection,

@@ -32,13 +32,13 @@ import com.server.auditor.ssh.client.os.OsModels
 import com.server.auditor.ssh.client.os.models.OsModelType
 import com.server.auditor.ssh.client.session.SessionCreatedListener
 import com.server.auditor.ssh.client.session.events.ConnectionsChangedEvent
-import com.server.auditor.ssh.client.session.events.ConnectionLogEvent as LogLineEvent
+import com.server.auditor.ssh.client.session.events.ConnectionLogEvent
 import com.server.auditor.ssh.client.session.events.SessionClosedEvent
 import com.server.auditor.ssh.client.session.events.SessionConnectedEvent
 import com.server.auditor.ssh.client.session.storage.SessionEntry
 import com.server.auditor.ssh.client.session.storage.notifications.NotificationType
 import com.server.auditor.ssh.client.shell.builder.session.TerminalSessionBuilder
-import com.server.auditor.ssh.client.connect.creators.transport.ssh.base.BaseTransportCreator as TransportCreator
+import com.server.auditor.ssh.client.connect.creators.transport.ssh.base.BaseTransportCreator
 import com.server.auditor.ssh.client.shell.builder.transports.local.LocalTransportCreator
 import com.server.auditor.ssh.client.shell.builder.transports.mosh.MoshTransport
 import com.server.auditor.ssh.client.shell.builder.transports.mosh.MoshTransportCreator
@@ -48,11 +48,11 @@ import com.server.auditor.ssh.client.ssh.terminal.history.HistoryRunnable
 import com.server.auditor.ssh.client.utils.EventBus
 import engine.terminal.core.session.TerminalSession
 import terminal.emulator.core.session.common.base.BaseSession
-import terminal.emulator.core.session.common.state.listener.OnSessionStateChangedListener as SessionStateChangedListener
+import terminal.emulator.core.session.common.state.listener.OnSessionStateChangedListener
 import terminal.emulator.core.session.common.type.SessionType
 import engine.terminal.core.text.CharsetUtils
 import engine.terminal.core.transport.common.stream.Transport
-import terminal.emulator.core.transport.connection.logging.listener.OnLogLineReceivedListener as LogLineListener
+import terminal.emulator.core.transport.connection.logging.listener.OnLogLineReceivedListener
 import engine.terminal.core.transport.common.types.TerminalEmulation
 import engine.terminal.core.transport.common.types.TransportType
 import java.lang.reflect.Type
@@ -77,13 +77,13 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
         if (isShowConnectionLogs) {
             // Log lines arrive on the session's thread and are re-posted to the main looper before
             // reaching the event bus.
-            session.sessionLogger.addLogLineListener(LogLineListener { pair ->
-                Handler(Looper.getMainLooper()).post { EventBus.getInstance().post(LogLineEvent(pair.second))}
+            session.sessionLogger.addLogLineListener(OnLogLineReceivedListener { pair ->
+                Handler(Looper.getMainLooper()).post { EventBus.getInstance().post(ConnectionLogEvent(pair.second))}
             })
         }
         session.emulator.setWindowSize(parameters.windowSize)
 
-        session.setOnSessionStateChangedListener(object : SessionStateChangedListener {
+        session.setOnSessionStateChangedListener(object : OnSessionStateChangedListener {
             override fun onConnect() {
                 val connection = SessionManager.getInstance().getActiveConnection(id)
                 if (connection != null) {
@@ -102,18 +102,16 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
                             if (session.isConnected && definedHost != null) {
                                 val sessionStorageService = SessionManager.getInstance().mSessionStorageService
                                 if (sessionStorageService?.mNotificationHelper != null) {
-                                    val stateId = id
                                     val typeModel = definedHost.osModelType
                                     sessionStorageService.mNotificationHelper
-                                        .notifyConnectionChanged(connection, stateId, typeModel)
+                                        .notifyConnectionChanged(connection, id, typeModel)
                                 }
                             } else if (session.isConnected && connection.type === ConnectionType.local) {
                                 val sessionStorageService = SessionManager.getInstance().mSessionStorageService
                                 if (sessionStorageService?.mNotificationHelper != null) {
-                                    val stateId = id
                                     val typeModel = OsModelType.android
                                     sessionStorageService.mNotificationHelper
-                                        .notifyConnectionChanged(connection, stateId, typeModel)
+                                        .notifyConnectionChanged(connection, id, typeModel)
                                 }
                             }
                             onSessionCreatedListener.onSessionConnected(session)
@@ -183,9 +181,8 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
                         if (session.isConnected) {
                             val sessionStorageService = SessionManager.getInstance().mSessionStorageService
                             if (sessionStorageService?.mNotificationHelper != null) {
-                                val stateId = id
                                 val typeModel = OsModels.toModelType(currentOsType)
-                                sessionStorageService.mNotificationHelper.notifyConnectionChanged(activeConnection, stateId, typeModel)
+                                sessionStorageService.mNotificationHelper.notifyConnectionChanged(activeConnection, id, typeModel)
                             }
                         }
                         if (activeConnection.hostId != null) {
@@ -232,7 +229,7 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
     }
 
     private fun createMoshTerminalSession(
-        transportCreator: TransportCreator<Transport>,
+        transportCreator: BaseTransportCreator<Transport>,
         id: Int,
         parameters: SessionParameters,
         connection: Connection,
@@ -283,7 +280,7 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
     }
 
     private fun createSshShellTerminalSession(
-        transportCreator: TransportCreator<Transport>?,
+        transportCreator: BaseTransportCreator<Transport>?,
         id: Int,
         parameters: SessionParameters,
         connection: Connection,
@@ -361,14 +358,14 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
             override fun onResult(s: String): Boolean {
                 if (!TextUtils.isEmpty(s)) {
                     // the server answers "MOSH CONNECT <port> <key>" on one line of its reply
-                    val trim = (s.lines().firstOrNull { it.trim().startsWith("MOSH CONNECT") } ?: s).trim { it <= ' ' }
+                    val connectLine = (s.lines().firstOrNull { it.trim().startsWith("MOSH CONNECT") } ?: s).trim { it <= ' ' }
                     // Splits on runs of whitespace. For example, "MOSH CONNECT 60001 <22-char
                     // key>" gives the four tokens checked below.
-                    val cmd = trim.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    if (cmd.size == 4) {
-                        if (cmd[0] == "MOSH" && cmd[1] == "CONNECT") {
-                            val port = cmd[2]
-                            val key = cmd[3]
+                    val tokens = connectLine.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    if (tokens.size == 4) {
+                        if (tokens[0] == "MOSH" && tokens[1] == "CONNECT") {
+                            val port = tokens[2]
+                            val key = tokens[3]
                             val logS = String.format("---Max: Mosh port: %s; key: %s", port, key)
                             // The port token must be all digits and the key exactly 22 characters.
                             // Anything else falls through to the failure path with the raw reply.
@@ -401,7 +398,7 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
             }
         })
 
-        val transportCreator: TransportCreator<Transport> = MoshTransportCreator()
+        val transportCreator: BaseTransportCreator<Transport> = MoshTransportCreator()
         val terminalSessionBuilder = TerminalSessionBuilder(
             id,
             SessionManager.getInstance().mSessionStorageService,
@@ -445,7 +442,7 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
         val sessionStorageService = SessionManager.getInstance().mSessionStorageService
 
         if (sessionStorageService != null) {
-            val execSession = sessionStorageService.execSessions[id] as ExecSession?
+            val execSession = sessionStorageService.execSessions[id]
             if (execSession != null) {
                 try {
                     execSession.disconnect()
@@ -488,10 +485,10 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
     private fun getEnvVariablesMap(props: SshProperties): Map<String, String> {
         // Gson returns null for null or empty JSON and throws on malformed JSON. Both cases yield
         // an empty map.
-        val listType: Type = object : TypeToken<Map<String?, String?>?>() {}.type
+        val mapType: Type = object : TypeToken<Map<String?, String?>?>() {}.type
         val variablesJson = props.environmentVariables
         return try {
-            Gson().fromJson<Map<String, String>>(variablesJson, listType) ?: HashMap()
+            Gson().fromJson<Map<String, String>>(variablesJson, mapType) ?: HashMap()
         } catch (ex: Throwable) {
             HashMap()
         }
@@ -510,16 +507,16 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
         // createTerminalSession with an updated connection and the same id. Retry is the exception
         // and uses a new id.
         var connectListener: SshOptions.LibTermiusResultListener? = object: SshOptions.LibTermiusResultListener{
-            override fun onChainConnected(host: Int?, port: Int) {
+            override fun onChainConnected(chainSessionId: Int?, localPort: Int) {
                 val sessionStorageService = SessionManager.getInstance().mSessionStorageService
                 if (sessionStorageService != null) {
                     val activeConnection = ActiveConnection(connection.cloneConnection())
                     // Setting hostChainSessionId is what stops the chain prompt below from firing
                     // again when this clone re-enters createTerminalSession. onDisconnect also
                     // uses it to close the chain session.
-                    activeConnection.safeSshProperties.hostChainSessionId = host
+                    activeConnection.safeSshProperties.hostChainSessionId = chainSessionId
                     activeConnection.host = "127.0.0.1"
-                    activeConnection.safeSshProperties.port = port
+                    activeConnection.safeSshProperties.port = localPort
 
                     sessionStorageService.updateActiveConnection(id, activeConnection)
 
@@ -670,10 +667,10 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
                         // Mapping used by ProxyOptions: http is 1, socks4 is 2, socks is 3. Any
                         // other proxy type falls back to 1.
                         proxyOptions.type = when (proxyModel.type) {
-                            ProxyType.http -> 1
-                            ProxyType.socks -> 3
-                            ProxyType.socks4 -> 2
-                            else -> 1
+                            ProxyType.http -> ProxyOptions.TYPE_HTTP
+                            ProxyType.socks -> ProxyOptions.TYPE_SOCKS5
+                            ProxyType.socks4 -> ProxyOptions.TYPE_SOCKS4
+                            else -> ProxyOptions.TYPE_HTTP
                         }
                         sshOptions.setProxyOptions(proxyOptions)
                     }
@@ -684,11 +681,11 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
                         execStartMoshServer(connection, parameters, id, onSessionCreatedListener, isShowConnectionLogs, sshOptions)
                         return
                     }
-                    val transportCreator: TransportCreator<Transport> = ShellTransportCreator(sshOptions)
-                    (transportCreator as ShellTransportCreator).envVariables = getEnvVariablesMap(props)
-                    (transportCreator as ShellTransportCreator).canGetOsType = parameters.canGetOsType()
-                    (transportCreator as ShellTransportCreator).canParseHistory = parameters.canParseHistory()
-                    (transportCreator as ShellTransportCreator).ptyOptions = PtyOptions(
+                    val transportCreator = ShellTransportCreator(sshOptions)
+                    transportCreator.envVariables = getEnvVariablesMap(props)
+                    transportCreator.canGetOsType = parameters.canGetOsType()
+                    transportCreator.canParseHistory = parameters.canParseHistory()
+                    transportCreator.ptyOptions = PtyOptions(
                         parameters.terminalType,
                         parameters.ptyWidth,
                         parameters.ptyHeight
@@ -737,7 +734,7 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
 
                     // Without local properties, the shell path defaults to /system/bin/sh.
                     val props = localProps ?: LocalProperties("/system/bin/sh")
-                    val transportCreator: TransportCreator<Transport> =
+                    val transportCreator: BaseTransportCreator<Transport> =
                         LocalTransportCreator(props.localPath)
 
                     createSshShellTerminalSession(
@@ -760,10 +757,10 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
 
                     val telnetOptions = TelnetOptions(
                         username, pwd,
-                        connection.host, props.port ?: 23,
+                        connection.host, props.port ?: TerminalConnectionManager.DEFAULT_TELNET_PORT,
                         parameters.terminalType.lowercase(Locale.getDefault()))
 
-                    val transportCreator: TransportCreator<Transport> =
+                    val transportCreator: BaseTransportCreator<Transport> =
                         TelnetTransportCreator(telnetOptions)
 
                     createSshShellTerminalSession(
@@ -826,7 +823,7 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
         if (sessionStorageService != null) {
             // Exec sessions share the id space and take priority. When one exists under this id,
             // the terminal entry is not looked at.
-            val execSession = sessionStorageService.execSessions[id] as ExecSession?
+            val execSession = sessionStorageService.execSessions[id]
             if (execSession != null) {
                 try {
                     execSession.disconnect()
@@ -907,9 +904,9 @@ class TerminalSessionHelper : SessionHelper<SessionEntry>() {
                 activeTerminalConnections = ArrayList<ActiveConnection>(sessionStorageService.mTerminalSessions.size())
                 for (i in 0 until sessionStorageService.mTerminalSessions.size()) {
                     val key = sessionStorageService.mTerminalSessions.keyAt(i)
-                    val ac = sessionStorageService.mTerminalSessions[key]
-                    if (ac.connection != null) {
-                        activeTerminalConnections.add(ac.connection)
+                    val entry = sessionStorageService.mTerminalSessions[key]
+                    if (entry.connection != null) {
+                        activeTerminalConnections.add(entry.connection)
                     }
                 }
             }

@@ -30,13 +30,6 @@ public class TermiusApplication extends Application {
         return sInstance;
     }
 
-    /**
-     * Same as getInstance().
-     */
-    public static TermiusApplication e() {
-        return sInstance;
-    }
-
     public static Context getAppContext() {
         return sInstance;
     }

@@ -17,6 +17,7 @@ import com.server.auditor.ssh.client.models.connections.ConnectionType;
 import com.valmenex.termius.libtermius.wrappers.KeyboardInteractiveRequestActivity;
 import com.valmenex.termius.libtermius.wrappers.PortForwardingSession;
 import com.valmenex.termius.libtermius.wrappers.PortForwardingTransportCreator;
+import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
 
 import java.util.ArrayList;
@@ -184,11 +185,10 @@ public class InfoActivityController {
         if (listener == null) {
             return;
         }
-        final int id = sessionId;
         showPrompt(sessionId, "Connection failed", message, new String[0], new boolean[0], null,
                 "Retry", "Close", answers -> {
                     if (answers != null) {
-                        listener.onRetry(id);
+                        listener.onRetry(sessionId);
                     } else {
                         listener.onCancel();
                     }
@@ -248,7 +248,7 @@ public class InfoActivityController {
                     Connection to = last ? target : hosts.get(i + 1);
                     nextHost = to.getHost();
                     Integer toPort = to.getSafeSshProperties().getPort();
-                    int port = toPort != null && toPort > 0 ? toPort : SshOptions.DEFAULT_SSH_PORT;
+                    int port = toPort != null && toPort > 0 ? toPort : TerminalConnectionManager.DEFAULT_SSH_PORT;
                     PortForwardingSession session = openHop(sessionId, hop, nextHost, port);
                     hops.add(session);
                     localPort = session.getBindPort();

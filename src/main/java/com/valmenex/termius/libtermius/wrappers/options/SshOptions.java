@@ -1,6 +1,7 @@
 package com.valmenex.termius.libtermius.wrappers.options;
 
 import com.valmenex.termius.libtermius.ProxyOptions;
+import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.models.ChainingHost;
 import com.server.auditor.ssh.client.models.Identity;
@@ -20,8 +21,6 @@ import java.util.Map;
  * controller, whose answers come back through the LibTermiusResultListener.
  */
 public class SshOptions {
-
-    public static final int DEFAULT_SSH_PORT = 22;
 
     private final Connection mConnection;
     private final LibTermiusResultListener mResultListener;
@@ -233,7 +232,7 @@ public class SshOptions {
 
     public int getPort() {
         Integer port = props().getPort();
-        return port != null && port > 0 ? port : DEFAULT_SSH_PORT;
+        return port != null && port > 0 ? port : TerminalConnectionManager.DEFAULT_SSH_PORT;
     }
 
     public String getUsername() {

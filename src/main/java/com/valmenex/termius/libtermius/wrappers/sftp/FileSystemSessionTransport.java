@@ -67,7 +67,7 @@ public abstract class FileSystemSessionTransport extends SessionTransport {
         IReadFileCallback readFileCallback);
 
     /**
-     * flag: 0 overwrite, 1 resume, 2 append.
+     * flag: ChannelSftp.OVERWRITE (0), RESUME (1) or APPEND (2).
      */
     public abstract IFileStreamController getFileWriter(String absoluteFilePath, int flag,
         IWriteFileCallback writeFileCallback);

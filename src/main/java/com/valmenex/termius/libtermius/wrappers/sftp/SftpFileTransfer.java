@@ -3,6 +3,7 @@ package com.valmenex.termius.libtermius.wrappers.sftp;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.Bucket;
 import com.amazonaws.services.s3.model.ObjectMetadata;
+import com.jcraft.jsch.ChannelSftp;
 import com.server.auditor.ssh.client.callbacks.ProgressUpdateCallback;
 import com.server.auditor.ssh.client.sftp.aws.manager.S3FileSystemSessionTransport;
 import com.valmenex.termius.libtermius.sftp.IFileStreamController;
@@ -120,7 +121,7 @@ public class SftpFileTransfer {
                     copy(in, out, total);
                 }
             } else {
-                mWriter = mDestinationManager.getFileSystemSession().getFileWriter(mNewPath, 0,
+                mWriter = mDestinationManager.getFileSystemSession().getFileWriter(mNewPath, ChannelSftp.OVERWRITE,
                     new IWriteFileCallback() {
                         @Override
                         public void onWriteFinished(long bytesWritten) {

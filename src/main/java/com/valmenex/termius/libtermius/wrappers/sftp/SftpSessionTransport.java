@@ -343,8 +343,8 @@ public class SftpSessionTransport extends FileSystemSessionTransport {
                     // many replies have arrived. The total is reported when the stat for the
                     // last-indexed entry succeeds. A failed stat adds nothing and reports its
                     // error code, and an empty list reports nothing.
-                    int currentCount = fileSystemEntries.indexOf(fileSystemEntry);
-                    if (currentCount == fileSystemEntries.size() - 1) {
+                    int entryIndex = fileSystemEntries.indexOf(fileSystemEntry);
+                    if (entryIndex == fileSystemEntries.size() - 1) {
                         //end of array
                         sftpActionsListener.onRequestSizeExecuted(isFileTransferBetweenRemoteHosts,
                             path, totalSize[0]);

@@ -1,5 +1,6 @@
 package terminal.core.lib.transport.model.base;
 
+import android.util.Log;
 import android.util.Pair;
 
 import java.util.List;
@@ -13,8 +14,8 @@ import terminal.emulator.core.transport.connection.logging.listener.OnLogLineRec
  */
 public class TransportLogger {
 
-    public static final int INFO = 4;
-    public static final int ERROR = 6;
+    public static final int INFO = Log.INFO;
+    public static final int ERROR = Log.ERROR;
 
     private final StringBuilder mLog = new StringBuilder();
     private String mLastLine;
