@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -74,22 +75,22 @@ public class TeamInviteServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             if (!PATH.equals(exchange.getRequestURI().getPath())) {
-                reply(exchange, 404, "{\"detail\": \"Not found.\"}");
+                reply(exchange, HttpURLConnection.HTTP_NOT_FOUND, "{\"detail\": \"Not found.\"}");
                 return;
             }
             if (!"POST".equals(exchange.getRequestMethod())) {
-                reply(exchange, 405, "{\"detail\": \"Method not allowed.\"}");
+                reply(exchange, HttpURLConnection.HTTP_BAD_METHOD, "{\"detail\": \"Method not allowed.\"}");
                 return;
             }
             String email = readEmail(exchange.getRequestBody()).trim();
             if (email.isEmpty()) {
-                reply(exchange, 400, "{\"email\": [\"This field may not be blank.\"]}");
+                reply(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "{\"email\": [\"This field may not be blank.\"]}");
             } else if (!EMAIL.matcher(email).matches()) {
-                reply(exchange, 400, "{\"email\": [\"Enter a valid email address.\"]}");
+                reply(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "{\"email\": [\"Enter a valid email address.\"]}");
             } else {
                 mAcceptedEmails.add(email);
                 System.out.println("Team creation instructions requested for " + email);
-                reply(exchange, 200, "{\"email\": \"" + jsonEscape(email) + "\", \"status\": \"sent\"}");
+                reply(exchange, HttpURLConnection.HTTP_OK, "{\"email\": \"" + jsonEscape(email) + "\", \"status\": \"sent\"}");
             }
         } finally {
             exchange.close();

@@ -64,8 +64,7 @@ class SplashScreenActivity : AppCompatActivity() {
         }
 
         if (isFirstLaunch) {
-            val preferenceManager = AppServices.getInstance().getPreferences()
-            preferenceManager.edit().run {
+            AppServices.getInstance().getPreferences().edit().run {
                 putBoolean(APP_LAUNCHED_FIRST_TIME_PREFERENCE, false)
                 apply()
             }

@@ -18,9 +18,6 @@ import java.nio.charset.StandardCharsets;
  */
 public class SshNavigationDrawerActivity extends SshBaseFragmentActivity {
 
-    // The secure-storage key TerminalConnectionManager reads before it opens a terminal.
-    private static final String APP_LOCKED_KEY = "6170705F6C6F636B6564";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,7 +44,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity {
      */
     private void storeUnlocked() {
         SecureStorage secureStorage = AppServices.getInstance().getSecureStorage();
-        String unlocked = PinCodeValues.encode(false, APP_LOCKED_KEY);
-        secureStorage.putBytes(APP_LOCKED_KEY, unlocked.getBytes(StandardCharsets.UTF_8));
+        String unlocked = PinCodeValues.encode(false, PinCodeValues.APP_LOCKED_KEY);
+        secureStorage.putBytes(PinCodeValues.APP_LOCKED_KEY, unlocked.getBytes(StandardCharsets.UTF_8));
     }
 }

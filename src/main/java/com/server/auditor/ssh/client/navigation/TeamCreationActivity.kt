@@ -40,7 +40,7 @@ class TeamCreationActivity : TransparentStatusBarActivity(), InviteContract {
             .commit()
     }
 
-    override fun getStatusBarMode() = 1
+    override fun getStatusBarMode() = TransparentStatusBarActivity.STATUS_BAR_TRANSPARENT
 
     override fun onDestroy() {
         supervisorJob.cancel()

@@ -20,6 +20,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import app.sftp.session.files.model.entries.FileSystemEntry;
@@ -88,8 +89,8 @@ public class S3FileSystemSessionTransport extends FileSystemSessionTransport {
             object = mClient.getObject(mBucket.getName(), toKey(absoluteFilePath));
         } catch (RuntimeException e) {
             int status = e instanceof AmazonServiceException ? ((AmazonServiceException) e).getStatusCode() : 0;
-            readFileCallback.onError(status == 404 ? SftpOptions.SSH_FX_NO_SUCH_FILE
-                : status == 403 ? SftpOptions.SSH_FX_PERMISSION_DENIED : SftpOptions.SSH_FX_FAILURE);
+            readFileCallback.onError(status == HttpURLConnection.HTTP_NOT_FOUND ? SftpOptions.SSH_FX_NO_SUCH_FILE
+                : status == HttpURLConnection.HTTP_FORBIDDEN ? SftpOptions.SSH_FX_PERMISSION_DENIED : SftpOptions.SSH_FX_FAILURE);
             return null;
         }
         return new IFileStreamController() {

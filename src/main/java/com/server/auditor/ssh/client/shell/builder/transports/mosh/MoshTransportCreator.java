@@ -13,6 +13,6 @@ public class MoshTransportCreator extends BaseTransportCreator<Transport> {
 
     @Override
     public Transport create() {
-        return new MoshClientSessionTransport(null, (String) null, null);
+        return new MoshClientSessionTransport(null, null, null);
     }
 }

@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.ssh.terminal.bottompanel.additionalkeyboard;
 
 /**
- * A key of the additional keyboard; here only its press states.
+ * A key of the additional keyboard and its press states.
  */
 public class KeyTextView {
 
