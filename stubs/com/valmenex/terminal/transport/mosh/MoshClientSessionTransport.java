@@ -17,11 +17,11 @@ import engine.terminal.core.transport.common.types.TransportType;
 import terminal.core.lib.transport.model.base.TransportLogger;
 
 /**
- * STAND-IN for the Mosh protocol client. No package served here speaks Mosh, so this transport
- * only opens a UDP socket to the host and port that mosh-server gave, checks the key it gave (22
+ * STAND-IN for the Mosh protocol client, which is not implemented: this transport only opens a
+ * UDP socket to the host and port that mosh-server gave, checks the key it gave (22
  * base64 characters, a 128-bit key), and reports connected. It sends nothing: what is typed is
  * dropped, and the only output is one line saying what this is. The real Mosh work (its state
- * synchronisation over encrypted datagrams) is not rebuilt.
+ * synchronisation over encrypted datagrams) is not done.
  */
 public class MoshClientSessionTransport extends Transport {
 
