@@ -35,7 +35,7 @@ import java.util.List;
 import terminal.engine.core.events.AutocompleteEnabledEvent;
 
 /**
- * Issue 7 jobs 1, 2 and 5 on a stored host and a real SSH server: the host row, the last
+ * A stored host connected to a real SSH server: the host row, the last
  * connections and the autocomplete preference after a connect.
  */
 @RunWith(RobolectricTestRunner.class)

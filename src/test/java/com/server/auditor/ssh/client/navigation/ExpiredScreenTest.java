@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue 3, job 3: the main screen's start check of preference expired_screen_type.
+ * The main screen's start check of preference expired_screen_type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpiredScreenTest {

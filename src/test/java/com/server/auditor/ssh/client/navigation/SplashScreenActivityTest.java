@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 3, job 1: the start screen shows its layout, stores the first-launch flag and opens the main screen.
+ * The start screen shows its layout, stores the first-launch flag and opens the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {

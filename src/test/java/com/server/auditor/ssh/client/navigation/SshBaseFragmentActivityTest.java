@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Issue 3, job 5: what every screen based on SshBaseFragmentActivity does, seen on the main screen.
+ * What every screen based on SshBaseFragmentActivity does, seen on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SshBaseFragmentActivityTest {

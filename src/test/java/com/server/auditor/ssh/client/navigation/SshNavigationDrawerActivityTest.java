@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.Date;
 
 /**
- * Issue 3, jobs 2 and 4: the main screen, its notifications list (read from the preferences)
+ * The main screen, its notifications list (read from the preferences)
  * and its entry to the team invite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,7 +125,7 @@ public class SshNavigationDrawerActivityTest {
 
     @Test
     public void showingTheMainScreenStoresTheUnlockedValue() {
-        String key = "6170705F6C6F636B6564";
+        String key = PinCodeValues.APP_LOCKED_KEY;
         Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
 
         // The same read as TerminalConnectionManager's: an absent entry would count as locked.

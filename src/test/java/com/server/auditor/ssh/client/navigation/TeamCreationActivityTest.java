@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 /**
- * Issue 4: the team invite screen against the stand-in REST server from stubs/ on 127.0.0.1.
+ * The team invite screen against the TeamInviteServer REST server from stubs/ on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeamCreationActivityTest {

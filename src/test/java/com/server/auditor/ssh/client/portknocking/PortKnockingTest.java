@@ -32,7 +32,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 8 job 4: knocks go out in the written order to listeners on 127.0.0.1, then the callback
+ * Knocks go out in the written order to listeners on 127.0.0.1, then the callback
  * hears of it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import java.util.Arrays;
 import engine.terminal.core.session.TerminalSession;
 
 /**
- * Issue 7 jobs 3, 4 and 6 on SSH sessions started through TerminalConnectionManager against a real
+ * SSH sessions started through TerminalConnectionManager against a real
  * SSH server: the remote OS and history, the startup snippet, and the analytics event.
  */
 @RunWith(RobolectricTestRunner.class)

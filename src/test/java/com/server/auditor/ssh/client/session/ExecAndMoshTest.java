@@ -144,8 +144,8 @@ public class ExecAndMoshTest {
     @Test
     public void aReplyOfSeveralLinesFailsOnceOrConnectsOnItsMoshLine() throws Exception {
         int id = startMosh("printf 'no locale\\nsecond line\\n'; exit 1");
-        String mosh = RuntimeEnvironment.getApplication().getString(R.string.mosh_server_error);
-        assertEquals(mosh + "\n\nRaw response:\nno locale\nsecond line", failureShown(20000));
+        String moshError = RuntimeEnvironment.getApplication().getString(R.string.mosh_server_error);
+        assertEquals(moshError + "\n\nRaw response:\nno locale\nsecond line", failureShown(20000));
         waitFor("exec session ended", 20000,
                 () -> SessionManager.getInstance().mSessionStorageService.execSessions.get(id) == null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -157,8 +157,8 @@ public class ExecAndMoshTest {
     @Test
     public void anotherServerReplyFails() throws Exception {
         int id = startMosh("echo not-a-mosh-server");
-        String mosh = RuntimeEnvironment.getApplication().getString(R.string.mosh_server_error);
-        assertEquals(mosh + "\n\nRaw response:\nnot-a-mosh-server", failureShown(20000));
+        String moshError = RuntimeEnvironment.getApplication().getString(R.string.mosh_server_error);
+        assertEquals(moshError + "\n\nRaw response:\nnot-a-mosh-server", failureShown(20000));
         waitGone(id, 20000);
         assertNull(SessionManager.getInstance().getTerminalSession(id));
     }

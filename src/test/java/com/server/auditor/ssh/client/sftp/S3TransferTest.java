@@ -144,7 +144,7 @@ public class S3TransferTest {
     }
 
     /**
-     * One file from dir/name to newPath; returns the direction the transfer reported.
+     * One file from dir/name to newPath; returns the transfer's first answer: the direction it reported, or "error N".
      */
     private Object transfer(String dir, String name, String newPath, SftpManager from, SftpManager to)
             throws InterruptedException {

@@ -16,6 +16,7 @@ import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.connections.ConnectionType;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.testing.TestSshServer;
+import com.valmenex.termius.libtermius.wrappers.options.SftpOptions;
 import com.valmenex.termius.libtermius.wrappers.options.SshOptions;
 import com.valmenex.termius.libtermius.wrappers.sftp.FileSystemSessionTransport;
 import com.valmenex.termius.libtermius.wrappers.sftp.OnLibTermiusSftpSessionActionListener;
@@ -168,7 +169,7 @@ public class SftpSessionTest {
         assertArrayEquals(new Object[]{"size", true, "/", total}, mAnswers.next("size"));
         // A last entry gone from the server answers with its error, not with silence.
         sftp.getGetSizeFileModels(true, "/", Arrays.asList(file("Alpha.txt"), file("gone.txt")), mAnswers);
-        assertEquals(2, mAnswers.next("error")[1]);
+        assertEquals(SftpOptions.SSH_FX_NO_SUCH_FILE, mAnswers.next("error")[1]);
 
         // The same tree as local files: a folder's size is the total of its files.
         List<FileSystemEntry> local = Arrays.asList(folder("docs"), file("Alpha.txt"));
@@ -223,7 +224,7 @@ public class SftpSessionTest {
         SftpSessionTransport sftp = connect(mServer);
         List<FileSystemEntry> entries = new ArrayList<>();
         sftp.listPath(SortType.NAME_ASC, entries, "/nope", mAnswers);
-        assertEquals("LS error: 2", mAnswers.next("ls")[2]);
+        assertEquals("LS error: " + SftpOptions.SSH_FX_NO_SUCH_FILE, mAnswers.next("ls")[2]);
         assertTrue(entries.isEmpty());
 
         sftp.makeDirectory("/nope/made", mAnswers);
@@ -239,7 +240,7 @@ public class SftpSessionTest {
 
         sftp.transferFile(2, "", "nope", mLocal.getRoot() + "/nope", true, false, new SftpManager(sftp), null,
                 null, mAnswers);
-        assertEquals(2, mAnswers.next("error")[1]);
+        assertEquals(SftpOptions.SSH_FX_NO_SUCH_FILE, mAnswers.next("error")[1]);
         assertFalse(new File(mLocal.getRoot(), "nope").exists());
     }
 
@@ -257,7 +258,7 @@ public class SftpSessionTest {
         mAnswers.next("disconnected");
         assertFalse(sftp.isConnected());
         sftp.listPath(SortType.NAME_ASC, new ArrayList<>(), "/", mAnswers);
-        assertEquals("LS error: 6", mAnswers.next("ls")[2]);
+        assertEquals("LS error: " + SftpOptions.SSH_FX_NO_CONNECTION, mAnswers.next("ls")[2]);
 
         // The server going away ends the session too.
         SftpSessionTransport dropped = connect(mServer);

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 /**
- * Issue 8 job 3: a host's group settings are merged into the host before it connects; the host's
+ * A host's group settings are merged into the host before it connects; the host's
  * own values win.
  */
 @RunWith(RobolectricTestRunner.class)
