@@ -279,11 +279,11 @@ public class TerminalConnectionManager {
      */
     static final class SessionCreatedListener implements com.server.auditor.ssh.client.session.SessionCreatedListener {
 
+        private final Context mContext;
         /**
          * The id the session was started under. A connected session is looked up by its channel,
          * since a retry connects under a new id.
          */
-        private final Context mContext;
         private final int mSessionId;
         private boolean mIsOnlySnippet;
 
